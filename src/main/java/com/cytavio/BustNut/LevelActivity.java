@@ -174,9 +174,9 @@ public class LevelActivity extends BaseGameActivity implements ScrollDetector.IS
 						// milliseconds. How long that takes in real time depends on the frame
 						// rate, because a TimerHandler is driven from engine updates.
 						if(pauseCount > 1800) {
-							// Moving one step past the pause window makes the first branch false
+							// Moving to the pause window's upper edge makes the first branch false
 							// on the next tick, so this reset block runs only once.
-							scrollToIndex++;
+							scrollToIndex = finalY + 6;
 							if(UNLOCKED_LEVEL <= NUMBER_OF_LEVELS) {
 								musicSoundManager.playSound("collect2");
 								// Saving all five counts as zero starts collection for the new

@@ -324,7 +324,6 @@ public class MainMenuActivity extends BaseGameActivity {
 
 	@Override
 	public void onLoadComplete() {
-		checkInternet();
 		Analytics.logScreenEvent(FirebaseAnalytics.getInstance(MainMenuActivity.this), "MAIN_MENU_SCREEN");
 		titleSprite.setVisible(true);
 		titleSprite.clearEntityModifiers();
@@ -333,23 +332,31 @@ public class MainMenuActivity extends BaseGameActivity {
 						new ScaleModifier(3,.1f,1f,null,EaseElasticInOut.getInstance())));
 		titleSprite.registerEntityModifier(bgseq);
 		display();
-		// checkInternet() has only just started its thread, so this usually reads the value from
-		// the previous check, or false on the first run, rather than the result of this call.
-		if(internetOn){
-			BitmapInternetImageFactory.loadLevels(this);
-		}else{
-			displayToast("Need to be connected to internet to load levels!");
-		}
+		// The levels are loaded once the check has answered.
+		checkInternet(new Runnable() {
+			@Override public void run() {
+				if(internetOn){
+					BitmapInternetImageFactory.loadLevels(MainMenuActivity.this);
+				}else{
+					displayToast("Need to be connected to internet to load levels!");
+				}
+			}
+		});
 	}
 
 	private void checkInternet() {
+		checkInternet(null);
+	}
+
+	private void checkInternet(final Runnable onAnswer) {
 		// internetOn is written on this background thread and read on the UI and update threads
 		// with no synchronization. Until the check finishes, it keeps its previous value, which is
 		// false on the first launch. Any toasts or button checks that run before then see that old
-		// value.
+		// value. onAnswer, when given, runs on the UI thread once the check has answered.
 		new Thread(new Runnable() {
 			@Override public void run() {
 				internetOn = Util.isInternetAvailable();
+				if(onAnswer != null) runOnUiThread(onAnswer);
 			}
 		}).start();
 	}

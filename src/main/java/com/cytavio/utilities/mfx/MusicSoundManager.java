@@ -1,0 +1,180 @@
+package com.cytavio.utilities.mfx;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+import org.anddev.andengine.audio.music.Music;
+import org.anddev.andengine.audio.music.MusicFactory;
+import org.anddev.andengine.audio.music.MusicManager;
+import org.anddev.andengine.audio.sound.Sound;
+import org.anddev.andengine.audio.sound.SoundFactory;
+import org.anddev.andengine.audio.sound.SoundManager;
+import org.anddev.andengine.util.Debug;
+
+/**
+ * Loads the game's sound effects and music tracks from the assets' mfx/ folder and plays them by
+ * name, keeping whether sound and music are on. An unknown name does nothing.
+ */
+public class MusicSoundManager {
+
+	// ===========================================================
+	// Constants
+	// ===========================================================
+
+	private static final String ASSET_BASE_PATH = "mfx/";
+	private static final String FILE_EXTENSION = ".ogg";
+
+	private static final String[] SOUND_NAMES = {
+		"alert", "bomb", "bonus", "bonus-letter", "collect1", "collect2", "collect3", "double", "fire", "flush",
+		"hiscore", "knock", "laser", "nana", "nuke", "pop", "select", "talk", "unknown", "wolfwolf"
+	};
+
+	private static final String[] MUSIC_NAMES = {
+		"bust-a-nut", "level", "ingame", "bonus-win", "bonus-rush", "interlude"
+	};
+
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	private final HashMap<String, Sound> mSounds = new HashMap<String, Sound>();
+	private final HashMap<String, Music> mMusics = new HashMap<String, Music>();
+
+	private Music mCurrentMusic;
+
+	/** Both start on, as the saved states do. */
+	private boolean mSoundEnabled = true;
+	private boolean mMusicEnabled = true;
+
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	/**
+	 * A file that fails to load is logged and left out, so its name then does nothing.
+	 */
+	public MusicSoundManager(final Context context, final SoundManager soundManager, final MusicManager musicManager) {
+		SoundFactory.setAssetBasePath(ASSET_BASE_PATH);
+		MusicFactory.setAssetBasePath(ASSET_BASE_PATH);
+
+		for (String name : SOUND_NAMES) {
+			try {
+				this.mSounds.put(name, SoundFactory.createSoundFromAsset(soundManager, context, name + FILE_EXTENSION));
+			} catch (Exception e) {
+				Debug.e(">>>>> Sound not loaded: " + name + " " + e);
+			}
+		}
+
+		for (String name : MUSIC_NAMES) {
+			try {
+				this.mMusics.put(name, MusicFactory.createMusicFromAsset(musicManager, context, name + FILE_EXTENSION));
+			} catch (Exception e) {
+				Debug.e(">>>>> Music not loaded: " + name + " " + e);
+			}
+		}
+	}
+
+	// ===========================================================
+	// Music
+	// ===========================================================
+
+	/**
+	 * Picks the track the other music calls act on; it does not start or stop anything.
+	 */
+	public synchronized void setCurrentMusic(final String name) {
+		final Music music = this.mMusics.get(name);
+		if (music != null)
+			this.mCurrentMusic = music;
+	}
+
+	/**
+	 * Remembers music on and plays the current track looping, going on from where it was paused.
+	 */
+	public synchronized void enableMusic() {
+		this.mMusicEnabled = true;
+		if (this.mCurrentMusic != null) {
+			this.mCurrentMusic.setLooping(true);
+			if (!this.mCurrentMusic.isPlaying())
+				this.mCurrentMusic.play();
+		}
+	}
+
+	/**
+	 * Remembers music off and silences the current track. It pauses rather than stops, because a
+	 * stopped player cannot start again; enableMusic() goes on from there.
+	 */
+	public synchronized void disableMusic() {
+		this.mMusicEnabled = false;
+		if (this.mCurrentMusic != null && this.mCurrentMusic.isPlaying())
+			this.mCurrentMusic.pause();
+	}
+
+	public synchronized void pauseMusic() {
+		if (this.mCurrentMusic != null && this.mCurrentMusic.isPlaying())
+			this.mCurrentMusic.pause();
+	}
+
+	/**
+	 * Goes on with the current track, only while music is on.
+	 */
+	public synchronized void resumeMusic() {
+		if (this.mMusicEnabled && this.mCurrentMusic != null && !this.mCurrentMusic.isPlaying())
+			this.mCurrentMusic.resume();
+	}
+
+	/**
+	 * Makes the track current and, while music is on, plays it from its start.
+	 */
+	public synchronized void playMusic(final String name) {
+		final Music music = this.mMusics.get(name);
+		if (music == null)
+			return;
+		this.mCurrentMusic = music;
+		if (this.mMusicEnabled) {
+			music.seekTo(0);
+			music.play();
+		}
+	}
+
+	/**
+	 * Winds the track back to its start; it keeps playing if it was.
+	 */
+	public synchronized void resetMusicTrack(final String name) {
+		final Music music = this.mMusics.get(name);
+		if (music != null)
+			music.seekTo(0);
+	}
+
+	// ===========================================================
+	// Sound
+	// ===========================================================
+
+	public synchronized void enableSound() {
+		this.mSoundEnabled = true;
+	}
+
+	public synchronized void disableSound() {
+		this.mSoundEnabled = false;
+	}
+
+	/**
+	 * Plays the effect while sound is on.
+	 */
+	public synchronized void playSound(final String name) {
+		final Sound sound = this.mSounds.get(name);
+		if (this.mSoundEnabled && sound != null)
+			sound.play();
+	}
+
+	/**
+	 * Like playSound, but stops the effect first, so quick repeats start it again.
+	 */
+	public synchronized void playSoundForce(final String name) {
+		final Sound sound = this.mSounds.get(name);
+		if (this.mSoundEnabled && sound != null) {
+			sound.stop();
+			sound.play();
+		}
+	}
+}

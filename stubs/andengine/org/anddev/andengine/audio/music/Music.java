@@ -1,0 +1,94 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a music track that keeps its state; no audio device is used.
+package org.anddev.andengine.audio.music;
+
+/**
+ * A music track from an asset. It keeps whether it plays or is paused, its position, looping and
+ * volume, and how many times it was played; no audio device is used, so the position moves only
+ * by seekTo and stop, and it plays until stopped or paused.
+ */
+public class Music {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	private final String mAssetPath;
+
+	private boolean mPlaying;
+	private boolean mPaused;
+	private boolean mLooping;
+	private float mVolume = 1;
+	private int mPositionMilliseconds;
+	private int mPlayCount;
+
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	Music(final String pAssetPath) {
+		this.mAssetPath = pAssetPath;
+	}
+
+	// ===========================================================
+	// Getter & Setter
+	// ===========================================================
+
+	public boolean isPlaying() {
+		return this.mPlaying;
+	}
+
+	public boolean isLooping() {
+		return this.mLooping;
+	}
+
+	public void setLooping(final boolean pLooping) {
+		this.mLooping = pLooping;
+	}
+
+	public void setVolume(final float pVolume) {
+		this.mVolume = pVolume;
+	}
+
+	public int getPlayCount() {
+		return this.mPlayCount;
+	}
+
+	// ===========================================================
+	// Methods
+	// ===========================================================
+
+	/**
+	 * Plays from the current position.
+	 */
+	public void play() {
+		this.mPlayCount++;
+		this.mPlaying = true;
+		this.mPaused = false;
+	}
+
+	/**
+	 * Stops and winds back to the start.
+	 */
+	public void stop() {
+		this.mPlaying = false;
+		this.mPaused = false;
+		this.mPositionMilliseconds = 0;
+	}
+
+	public void pause() {
+		if(this.mPlaying) {
+			this.mPlaying = false;
+			this.mPaused = true;
+		}
+	}
+
+	public void resume() {
+		if(this.mPaused) {
+			this.mPaused = false;
+			this.mPlaying = true;
+		}
+	}
+
+	public void seekTo(final int pMilliseconds) {
+		this.mPositionMilliseconds = pMilliseconds;
+	}
+}

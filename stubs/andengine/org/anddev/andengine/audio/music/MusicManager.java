@@ -1,0 +1,20 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: keeps the music made for an engine.
+package org.anddev.andengine.audio.music;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class MusicManager {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	private final CopyOnWriteArrayList<Music> mMusics = new CopyOnWriteArrayList<Music>();
+
+	// ===========================================================
+	// Methods
+	// ===========================================================
+
+	void add(final Music pMusic) {
+		this.mMusics.add(pMusic);
+	}
+}

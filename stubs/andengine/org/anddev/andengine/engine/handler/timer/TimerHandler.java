@@ -1,0 +1,62 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a timer counted in frame time.
+package org.anddev.andengine.engine.handler.timer;
+
+import org.anddev.andengine.engine.handler.IUpdateHandler;
+
+/**
+ * Adds up the frames' seconds and calls back once they reach the timer's seconds, at most once a
+ * frame. A repeating timer then starts again, keeping the time past its end; a single one stays
+ * triggered until reset.
+ */
+public class TimerHandler implements IUpdateHandler {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	private final float mTimerSeconds;
+	private final boolean mAutoReset;
+	private final ITimerCallback mTimerCallback;
+
+	private float mSecondsElapsed;
+	private boolean mTimerCallbackTriggered;
+
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	public TimerHandler(final float pTimerSeconds, final ITimerCallback pTimerCallback) {
+		this(pTimerSeconds, false, pTimerCallback);
+	}
+
+	public TimerHandler(final float pTimerSeconds, final boolean pAutoReset, final ITimerCallback pTimerCallback) {
+		this.mTimerSeconds = pTimerSeconds;
+		this.mAutoReset = pAutoReset;
+		this.mTimerCallback = pTimerCallback;
+	}
+
+	// ===========================================================
+	// Methods for/from SuperClass/Interfaces
+	// ===========================================================
+
+	@Override
+	public void onUpdate(final float pSecondsElapsed) {
+		if(this.mTimerCallbackTriggered) {
+			return;
+		}
+		this.mSecondsElapsed += pSecondsElapsed;
+		if(this.mSecondsElapsed >= this.mTimerSeconds) {
+			if(this.mAutoReset) {
+				this.mSecondsElapsed -= this.mTimerSeconds;
+			} else {
+				this.mTimerCallbackTriggered = true;
+			}
+			this.mTimerCallback.onTimePassed(this);
+		}
+	}
+
+	@Override
+	public void reset() {
+		this.mSecondsElapsed = 0;
+		this.mTimerCallbackTriggered = false;
+	}
+}

@@ -1,0 +1,78 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: what an engine is made with.
+package org.anddev.andengine.engine.options;
+
+import org.anddev.andengine.engine.camera.Camera;
+import org.anddev.andengine.engine.options.resolutionpolicy.FillResolutionPolicy;
+
+public class EngineOptions {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	private final boolean mFullscreen;
+	private final ScreenOrientation mScreenOrientation;
+	private final FillResolutionPolicy mResolutionPolicy;
+	private final Camera mCamera;
+	private final TouchOptions mTouchOptions = new TouchOptions();
+
+	private boolean mNeedsSound;
+	private boolean mNeedsMusic;
+
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation, final FillResolutionPolicy pResolutionPolicy, final Camera pCamera) {
+		this.mFullscreen = pFullscreen;
+		this.mScreenOrientation = pScreenOrientation;
+		this.mResolutionPolicy = pResolutionPolicy;
+		this.mCamera = pCamera;
+	}
+
+	// ===========================================================
+	// Getter & Setter
+	// ===========================================================
+
+	public boolean isFullscreen() {
+		return this.mFullscreen;
+	}
+
+	public ScreenOrientation getScreenOrientation() {
+		return this.mScreenOrientation;
+	}
+
+	public Camera getCamera() {
+		return this.mCamera;
+	}
+
+	public TouchOptions getTouchOptions() {
+		return this.mTouchOptions;
+	}
+
+	public boolean needsSound() {
+		return this.mNeedsSound;
+	}
+
+	public EngineOptions setNeedsSound(final boolean pNeedsSound) {
+		this.mNeedsSound = pNeedsSound;
+		return this;
+	}
+
+	public boolean needsMusic() {
+		return this.mNeedsMusic;
+	}
+
+	public EngineOptions setNeedsMusic(final boolean pNeedsMusic) {
+		this.mNeedsMusic = pNeedsMusic;
+		return this;
+	}
+
+	// ===========================================================
+	// Inner and Anonymous Classes
+	// ===========================================================
+
+	public static enum ScreenOrientation {
+		LANDSCAPE,
+		PORTRAIT;
+	}
+}

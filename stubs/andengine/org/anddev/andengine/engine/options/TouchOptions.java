@@ -1,0 +1,25 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: how touches reach the scene.
+package org.anddev.andengine.engine.options;
+
+public class TouchOptions {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	private boolean mRunOnUpdateThread;
+
+	// ===========================================================
+	// Getter & Setter
+	// ===========================================================
+
+	public boolean isRunOnUpdateThread() {
+		return this.mRunOnUpdateThread;
+	}
+
+	/**
+	 * When set, a touch waits for the next frame instead of reaching the scene at once.
+	 */
+	public void setRunOnUpdateThread(final boolean pRunOnUpdateThread) {
+		this.mRunOnUpdateThread = pRunOnUpdateThread;
+	}
+}

@@ -1,0 +1,314 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: the plain scene-graph node.
+package org.anddev.andengine.entity;
+
+import java.util.Comparator;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.anddev.andengine.engine.handler.IUpdateHandler;
+import org.anddev.andengine.entity.modifier.IEntityModifier;
+
+/**
+ * A scene-graph node. Its lists are copy-on-write, because the game's threads change them while
+ * frames walk them.
+ */
+public class Entity implements IEntity {
+	// ===========================================================
+	// Constants
+	// ===========================================================
+
+	private static final Comparator<IEntity> Z_INDEX_COMPARATOR = new Comparator<IEntity>() {
+		@Override
+		public int compare(final IEntity pEntityA, final IEntity pEntityB) {
+			return Integer.compare(pEntityA.getZIndex(), pEntityB.getZIndex());
+		}
+	};
+
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	protected float mX;
+	protected float mY;
+
+	private float mRed = 1;
+	private float mGreen = 1;
+	private float mBlue = 1;
+	private float mAlpha = 1;
+
+	private float mScaleX = 1;
+	private float mScaleY = 1;
+	private float mRotation;
+
+	private boolean mVisible = true;
+	private int mZIndex;
+
+	private IEntity mParent;
+	private final CopyOnWriteArrayList<IEntity> mChildren = new CopyOnWriteArrayList<IEntity>();
+	private final CopyOnWriteArrayList<IEntityModifier> mEntityModifiers = new CopyOnWriteArrayList<IEntityModifier>();
+	private final CopyOnWriteArrayList<IUpdateHandler> mUpdateHandlers = new CopyOnWriteArrayList<IUpdateHandler>();
+
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	public Entity() {
+		this(0, 0);
+	}
+
+	public Entity(final float pX, final float pY) {
+		this.mX = pX;
+		this.mY = pY;
+	}
+
+	// ===========================================================
+	// Getter & Setter
+	// ===========================================================
+
+	@Override
+	public float getX() {
+		return this.mX;
+	}
+
+	@Override
+	public float getY() {
+		return this.mY;
+	}
+
+	@Override
+	public void setPosition(final float pX, final float pY) {
+		this.mX = pX;
+		this.mY = pY;
+	}
+
+	@Override
+	public float getRed() {
+		return this.mRed;
+	}
+
+	@Override
+	public float getGreen() {
+		return this.mGreen;
+	}
+
+	@Override
+	public float getBlue() {
+		return this.mBlue;
+	}
+
+	@Override
+	public float getAlpha() {
+		return this.mAlpha;
+	}
+
+	@Override
+	public void setColor(final float pRed, final float pGreen, final float pBlue) {
+		this.mRed = pRed;
+		this.mGreen = pGreen;
+		this.mBlue = pBlue;
+	}
+
+	@Override
+	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
+		this.setColor(pRed, pGreen, pBlue);
+		this.mAlpha = pAlpha;
+	}
+
+	@Override
+	public void setAlpha(final float pAlpha) {
+		this.mAlpha = pAlpha;
+	}
+
+	@Override
+	public float getScaleX() {
+		return this.mScaleX;
+	}
+
+	@Override
+	public float getScaleY() {
+		return this.mScaleY;
+	}
+
+	@Override
+	public void setScale(final float pScale) {
+		this.setScale(pScale, pScale);
+	}
+
+	@Override
+	public void setScale(final float pScaleX, final float pScaleY) {
+		this.mScaleX = pScaleX;
+		this.mScaleY = pScaleY;
+	}
+
+	@Override
+	public float getRotation() {
+		return this.mRotation;
+	}
+
+	@Override
+	public void setRotation(final float pRotation) {
+		this.mRotation = pRotation;
+	}
+
+	@Override
+	public boolean isVisible() {
+		return this.mVisible;
+	}
+
+	@Override
+	public void setVisible(final boolean pVisible) {
+		this.mVisible = pVisible;
+	}
+
+	@Override
+	public int getZIndex() {
+		return this.mZIndex;
+	}
+
+	@Override
+	public void setZIndex(final int pZIndex) {
+		this.mZIndex = pZIndex;
+	}
+
+	@Override
+	public IEntity getParent() {
+		return this.mParent;
+	}
+
+	@Override
+	public void setParent(final IEntity pEntity) {
+		this.mParent = pEntity;
+	}
+
+	/**
+	 * The point, in the entity's own coordinates, that it is scaled and rotated about: its origin
+	 * here, the centre of its size for a shape.
+	 */
+	protected float getCenterX() {
+		return 0;
+	}
+
+	protected float getCenterY() {
+		return 0;
+	}
+
+	// ===========================================================
+	// Methods for/from SuperClass/Interfaces
+	// ===========================================================
+
+	@Override
+	public void attachChild(final IEntity pEntity) {
+		this.mChildren.add(pEntity);
+		pEntity.setParent(this);
+	}
+
+	@Override
+	public boolean detachChild(final IEntity pEntity) {
+		final boolean removed = this.mChildren.remove(pEntity);
+		if(removed) {
+			pEntity.setParent(null);
+		}
+		return removed;
+	}
+
+	@Override
+	public IEntity getChild(final int pIndex) {
+		return this.mChildren.get(pIndex);
+	}
+
+	@Override
+	public int getChildCount() {
+		return this.mChildren.size();
+	}
+
+	@Override
+	public void sortChildren() {
+		this.mChildren.sort(Z_INDEX_COMPARATOR);
+	}
+
+	@Override
+	public void registerEntityModifier(final IEntityModifier pEntityModifier) {
+		this.mEntityModifiers.add(pEntityModifier);
+	}
+
+	@Override
+	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
+		return this.mEntityModifiers.remove(pEntityModifier);
+	}
+
+	@Override
+	public void clearEntityModifiers() {
+		this.mEntityModifiers.clear();
+	}
+
+	@Override
+	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
+		this.mUpdateHandlers.add(pUpdateHandler);
+	}
+
+	@Override
+	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
+		return this.mUpdateHandlers.remove(pUpdateHandler);
+	}
+
+	@Override
+	public void clearUpdateHandlers() {
+		this.mUpdateHandlers.clear();
+	}
+
+	/**
+	 * Undoes, in turn, the parents' and then this entity's move, rotation and scale (both about
+	 * the entity's centre).
+	 */
+	@Override
+	public float[] convertSceneToLocalCoordinates(final float pX, final float pY) {
+		final float[] parentCoordinates = (this.mParent == null) ? new float[] {pX, pY} : this.mParent.convertSceneToLocalCoordinates(pX, pY);
+		final float centerX = this.getCenterX();
+		final float centerY = this.getCenterY();
+		final float dX = parentCoordinates[0] - (this.mX + centerX);
+		final float dY = parentCoordinates[1] - (this.mY + centerY);
+		final double angle = Math.toRadians(-this.mRotation);
+		final float cos = (float) Math.cos(angle);
+		final float sin = (float) Math.sin(angle);
+		final float rotatedX = dX * cos - dY * sin;
+		final float rotatedY = dX * sin + dY * cos;
+		return new float[] {centerX + rotatedX / this.mScaleX, centerY + rotatedY / this.mScaleY};
+	}
+
+	@Override
+	public void onUpdate(final float pSecondsElapsed) {
+		this.onManagedUpdate(pSecondsElapsed);
+	}
+
+	@Override
+	public void reset() {
+		for(final IEntityModifier entityModifier : this.mEntityModifiers) {
+			entityModifier.reset();
+		}
+		for(final IEntity child : this.mChildren) {
+			child.reset();
+		}
+	}
+
+	// ===========================================================
+	// Methods
+	// ===========================================================
+
+	/**
+	 * Runs the entity modifiers (dropping a finished one unless it is to be kept), then the update
+	 * handlers, then the children.
+	 */
+	protected void onManagedUpdate(final float pSecondsElapsed) {
+		for(final IEntityModifier entityModifier : this.mEntityModifiers) {
+			entityModifier.onUpdate(pSecondsElapsed, this);
+			if(entityModifier.isFinished() && entityModifier.isRemoveWhenFinished()) {
+				this.mEntityModifiers.remove(entityModifier);
+			}
+		}
+		for(final IUpdateHandler updateHandler : this.mUpdateHandlers) {
+			updateHandler.onUpdate(pSecondsElapsed);
+		}
+		for(final IEntity child : this.mChildren) {
+			child.onUpdate(pSecondsElapsed);
+		}
+	}
+}

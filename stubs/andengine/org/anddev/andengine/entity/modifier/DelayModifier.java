@@ -1,0 +1,40 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a modifier that only waits.
+package org.anddev.andengine.entity.modifier;
+
+import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.util.modifier.BaseDurationModifier;
+
+/**
+ * Changes nothing; it runs for its duration and tells its listener when it starts and finishes,
+ * which makes it a pause inside a SequenceEntityModifier.
+ */
+public class DelayModifier extends BaseDurationModifier<IEntity> implements IEntityModifier {
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	public DelayModifier(final float pDuration) {
+		super(pDuration, null);
+	}
+
+	public DelayModifier(final float pDuration, final IEntityModifierListener pEntityModifierListener) {
+		super(pDuration, pEntityModifierListener);
+	}
+
+	// ===========================================================
+	// Methods for/from SuperClass/Interfaces
+	// ===========================================================
+
+	@Override
+	public DelayModifier clone() {
+		return new DelayModifier(this.mDuration);
+	}
+
+	@Override
+	protected void onManagedInitialize(final IEntity pEntity) {
+	}
+
+	@Override
+	protected void onManagedUpdate(final float pSecondsElapsed, final IEntity pEntity) {
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a fade from alpha 0 to 1.
+package org.anddev.andengine.entity.modifier;
+
+import org.anddev.andengine.util.modifier.ease.IEaseFunction;
+
+/**
+ * An AlphaModifier from 0 to 1.
+ */
+public class FadeInModifier extends AlphaModifier {
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	public FadeInModifier(final float pDuration, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
+		super(pDuration, 0, 1, pEntityModifierListener, pEaseFunction);
+	}
+
+	protected FadeInModifier(final FadeInModifier pFadeInModifier) {
+		super(pFadeInModifier);
+	}
+
+	// ===========================================================
+	// Methods for/from SuperClass/Interfaces
+	// ===========================================================
+
+	@Override
+	public FadeInModifier clone() {
+		return new FadeInModifier(this);
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a fade from alpha 1 to 0.
+package org.anddev.andengine.entity.modifier;
+
+import org.anddev.andengine.util.modifier.ease.IEaseFunction;
+
+/**
+ * An AlphaModifier from 1 to 0.
+ */
+public class FadeOutModifier extends AlphaModifier {
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	public FadeOutModifier(final float pDuration, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
+		super(pDuration, 1, 0, pEntityModifierListener, pEaseFunction);
+	}
+
+	protected FadeOutModifier(final FadeOutModifier pFadeOutModifier) {
+		super(pFadeOutModifier);
+	}
+
+	// ===========================================================
+	// Methods for/from SuperClass/Interfaces
+	// ===========================================================
+
+	@Override
+	public FadeOutModifier clone() {
+		return new FadeOutModifier(this);
+	}
+}

@@ -1,0 +1,24 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a modifier of an entity.
+package org.anddev.andengine.entity.modifier;
+
+import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.util.modifier.IModifier;
+
+/**
+ * A modifier that an entity runs each frame once it is registered with registerEntityModifier.
+ */
+public interface IEntityModifier extends IModifier<IEntity> {
+	// ===========================================================
+	// Methods
+	// ===========================================================
+
+	@Override
+	public IEntityModifier clone() throws CloneNotSupportedException;
+
+	// ===========================================================
+	// Inner and Anonymous Classes
+	// ===========================================================
+
+	public static interface IEntityModifierListener extends IModifierListener<IEntity> {
+	}
+}

@@ -1,0 +1,41 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a modifier of an entity's rotation.
+package org.anddev.andengine.entity.modifier;
+
+import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.util.modifier.ease.IEaseFunction;
+
+/**
+ * Moves an entity's rotation, in degrees, from a start to an end value.
+ */
+public class RotationModifier extends SingleValueSpanEntityModifier {
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	public RotationModifier(final float pDuration, final float pFromRotation, final float pToRotation) {
+		super(pDuration, pFromRotation, pToRotation, null, IEaseFunction.DEFAULT);
+	}
+
+	protected RotationModifier(final RotationModifier pRotationModifier) {
+		super(pRotationModifier);
+	}
+
+	// ===========================================================
+	// Methods for/from SuperClass/Interfaces
+	// ===========================================================
+
+	@Override
+	public RotationModifier clone() {
+		return new RotationModifier(this);
+	}
+
+	@Override
+	protected void onSetInitialValue(final IEntity pEntity, final float pRotation) {
+		pEntity.setRotation(pRotation);
+	}
+
+	@Override
+	protected void onSetValue(final IEntity pEntity, final float pPercentageDone, final float pRotation) {
+		pEntity.setRotation(pRotation);
+	}
+}

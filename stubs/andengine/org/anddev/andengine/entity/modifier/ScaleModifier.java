@@ -1,0 +1,45 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a modifier of an entity's scale.
+package org.anddev.andengine.entity.modifier;
+
+import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.util.modifier.ease.IEaseFunction;
+
+/**
+ * Moves an entity's scale, the same on both axes, from a start to an end value.
+ */
+public class ScaleModifier extends SingleValueSpanEntityModifier {
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	public ScaleModifier(final float pDuration, final float pFromScale, final float pToScale) {
+		this(pDuration, pFromScale, pToScale, null, IEaseFunction.DEFAULT);
+	}
+
+	public ScaleModifier(final float pDuration, final float pFromScale, final float pToScale, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
+		super(pDuration, pFromScale, pToScale, pEntityModifierListener, pEaseFunction);
+	}
+
+	protected ScaleModifier(final ScaleModifier pScaleModifier) {
+		super(pScaleModifier);
+	}
+
+	// ===========================================================
+	// Methods for/from SuperClass/Interfaces
+	// ===========================================================
+
+	@Override
+	public ScaleModifier clone() {
+		return new ScaleModifier(this);
+	}
+
+	@Override
+	protected void onSetInitialValue(final IEntity pEntity, final float pScale) {
+		pEntity.setScale(pScale);
+	}
+
+	@Override
+	protected void onSetValue(final IEntity pEntity, final float pPercentageDone, final float pScale) {
+		pEntity.setScale(pScale);
+	}
+}

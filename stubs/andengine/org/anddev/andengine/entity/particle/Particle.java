@@ -1,0 +1,74 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: one particle of a particle system.
+package org.anddev.andengine.entity.particle;
+
+import org.anddev.andengine.entity.sprite.Sprite;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
+
+/**
+ * A sprite that ages and moves at its velocity each frame, and is dead once its age reaches its
+ * death time (when one is set) or when it is set dead; a dead particle no longer changes.
+ */
+public class Particle extends Sprite {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	private float mSecondsElapsed;
+	private float mDeathTime = -1;
+	private boolean mDead;
+	private float mVelocityX;
+	private float mVelocityY;
+
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	public Particle(final float pX, final float pY, final TextureRegion pTextureRegion) {
+		super(pX, pY, pTextureRegion);
+	}
+
+	// ===========================================================
+	// Getter & Setter
+	// ===========================================================
+
+	/** The particle's age: the seconds it has lived. */
+	public float getSecondsElapsed() {
+		return this.mSecondsElapsed;
+	}
+
+	/** The age at which the particle dies; a negative one (the default) lets it live on. */
+	public void setDeathTime(final float pDeathTime) {
+		this.mDeathTime = pDeathTime;
+	}
+
+	public boolean isDead() {
+		return this.mDead;
+	}
+
+	public void setDead(final boolean pDead) {
+		this.mDead = pDead;
+	}
+
+	/** The velocity in pixels a second. */
+	public void setVelocity(final float pVelocityX, final float pVelocityY) {
+		this.mVelocityX = pVelocityX;
+		this.mVelocityY = pVelocityY;
+	}
+
+	// ===========================================================
+	// Methods for/from SuperClass/Interfaces
+	// ===========================================================
+
+	@Override
+	protected void onManagedUpdate(final float pSecondsElapsed) {
+		if(this.mDead) {
+			return;
+		}
+		this.mSecondsElapsed += pSecondsElapsed;
+		this.setPosition(this.mX + this.mVelocityX * pSecondsElapsed, this.mY + this.mVelocityY * pSecondsElapsed);
+		super.onManagedUpdate(pSecondsElapsed);
+		if(this.mDeathTime >= 0 && this.mSecondsElapsed >= this.mDeathTime) {
+			this.mDead = true;
+		}
+	}
+}

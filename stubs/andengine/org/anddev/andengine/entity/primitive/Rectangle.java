@@ -1,0 +1,10 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a plain coloured rectangle.
+package org.anddev.andengine.entity.primitive;
+
+import org.anddev.andengine.entity.shape.Shape;
+
+public class Rectangle extends Shape {
+	public Rectangle(final float pX, final float pY, final float pWidth, final float pHeight) {
+		super(pX, pY, pWidth, pHeight);
+	}
+}

@@ -1,0 +1,37 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a shape showing a texture region.
+package org.anddev.andengine.entity.sprite;
+
+import org.anddev.andengine.entity.shape.Shape;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
+
+/**
+ * A shape over a texture region, the region's size unless a size is given.
+ */
+public class Sprite extends Shape {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	private final TextureRegion mTextureRegion;
+
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	public Sprite(final float pX, final float pY, final TextureRegion pTextureRegion) {
+		this(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight(), pTextureRegion);
+	}
+
+	public Sprite(final float pX, final float pY, final float pWidth, final float pHeight, final TextureRegion pTextureRegion) {
+		super(pX, pY, pWidth, pHeight);
+		this.mTextureRegion = pTextureRegion;
+	}
+
+	// ===========================================================
+	// Getter & Setter
+	// ===========================================================
+
+	public TextureRegion getTextureRegion() {
+		return this.mTextureRegion;
+	}
+}

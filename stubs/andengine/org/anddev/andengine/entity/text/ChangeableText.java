@@ -1,0 +1,17 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a text whose string can change.
+package org.anddev.andengine.entity.text;
+
+import org.anddev.andengine.opengl.font.Font;
+
+public class ChangeableText extends Text {
+	public ChangeableText(final float pX, final float pY, final Font pFont, final String pText) {
+		super(pX, pY, pFont, pText);
+	}
+
+	/**
+	 * Shows the new string, measured again.
+	 */
+	public void setText(final String pText) {
+		this.updateText(pText);
+	}
+}

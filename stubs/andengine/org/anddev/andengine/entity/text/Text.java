@@ -1,0 +1,60 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a shape showing text in a font.
+package org.anddev.andengine.entity.text;
+
+import org.anddev.andengine.entity.shape.Shape;
+import org.anddev.andengine.opengl.font.Font;
+import org.anddev.andengine.util.HorizontalAlign;
+
+/**
+ * Text in a font, one line per '\n': as wide as its widest line and as high as its lines,
+ * measured with the font. The alignment of the lines is kept; nothing is drawn here.
+ */
+public class Text extends Shape {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	private final Font mFont;
+	private final HorizontalAlign mHorizontalAlign;
+	private String mText;
+
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	public Text(final float pX, final float pY, final Font pFont, final String pText) {
+		this(pX, pY, pFont, pText, HorizontalAlign.LEFT);
+	}
+
+	public Text(final float pX, final float pY, final Font pFont, final String pText, final HorizontalAlign pHorizontalAlign) {
+		super(pX, pY, 0, 0);
+		this.mFont = pFont;
+		this.mHorizontalAlign = pHorizontalAlign;
+		this.updateText(pText);
+	}
+
+	// ===========================================================
+	// Getter & Setter
+	// ===========================================================
+
+	public String getText() {
+		return this.mText;
+	}
+
+	// ===========================================================
+	// Methods
+	// ===========================================================
+
+	/**
+	 * Takes the text and sizes the shape to it.
+	 */
+	protected void updateText(final String pText) {
+		this.mText = pText;
+		final String[] lines = pText.split("\n", -1);
+		float width = 0;
+		for(final String line : lines) {
+			width = Math.max(width, this.mFont.getStringWidth(line));
+		}
+		this.setSize(width, lines.length * this.mFont.getLineHeight());
+	}
+}

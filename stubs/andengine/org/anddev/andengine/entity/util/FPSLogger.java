@@ -1,0 +1,37 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: logs the frames a second.
+package org.anddev.andengine.entity.util;
+
+import org.anddev.andengine.engine.handler.IUpdateHandler;
+import org.anddev.andengine.util.Debug;
+
+/**
+ * Counts the frames and logs their rate through Debug once a second has passed.
+ */
+public class FPSLogger implements IUpdateHandler {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	private float mSecondsElapsed;
+	private int mFrames;
+
+	// ===========================================================
+	// Methods for/from SuperClass/Interfaces
+	// ===========================================================
+
+	@Override
+	public void onUpdate(final float pSecondsElapsed) {
+		this.mSecondsElapsed += pSecondsElapsed;
+		this.mFrames++;
+		if(this.mSecondsElapsed >= 1) {
+			Debug.d(String.format("FPS: %.2f", this.mFrames / this.mSecondsElapsed));
+			this.reset();
+		}
+	}
+
+	@Override
+	public void reset() {
+		this.mSecondsElapsed = 0;
+		this.mFrames = 0;
+	}
+}

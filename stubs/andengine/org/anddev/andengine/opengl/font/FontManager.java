@@ -1,0 +1,29 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: keeps the fonts given to load.
+package org.anddev.andengine.opengl.font;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Keeps each font it is given to load, once; nothing is sent to a graphics device here.
+ */
+public class FontManager {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	private final CopyOnWriteArrayList<Font> mFontsLoaded = new CopyOnWriteArrayList<Font>();
+
+	// ===========================================================
+	// Methods
+	// ===========================================================
+
+	public void loadFont(final Font pFont) {
+		this.mFontsLoaded.addIfAbsent(pFont);
+	}
+
+	public void loadFonts(final Font ... pFonts) {
+		for(final Font font : pFonts) {
+			this.loadFont(font);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: keeps the textures given to load.
+package org.anddev.andengine.opengl.texture;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+
+/**
+ * Keeps each texture it is given to load, once; nothing is sent to a graphics device here.
+ */
+public class TextureManager {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	private final CopyOnWriteArrayList<BitmapTextureAtlas> mTexturesLoaded = new CopyOnWriteArrayList<BitmapTextureAtlas>();
+
+	// ===========================================================
+	// Methods
+	// ===========================================================
+
+	public boolean loadTexture(final BitmapTextureAtlas pTexture) {
+		return this.mTexturesLoaded.addIfAbsent(pTexture);
+	}
+
+	public void loadTextures(final BitmapTextureAtlas ... pTextures) {
+		for(final BitmapTextureAtlas texture : pTextures) {
+			this.loadTexture(texture);
+		}
+	}
+}

@@ -1,0 +1,53 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a texture that bitmaps are placed in.
+package org.anddev.andengine.opengl.texture.atlas.bitmap;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.anddev.andengine.opengl.texture.TextureOptions;
+import org.anddev.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
+
+/**
+ * A texture of a fixed size that keeps the bitmap sources placed in it; a source must fit inside
+ * it where it is placed.
+ */
+public class BitmapTextureAtlas {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	private final int mWidth;
+	private final int mHeight;
+	private final TextureOptions mTextureOptions;
+	private final CopyOnWriteArrayList<IBitmapTextureAtlasSource> mTextureAtlasSources = new CopyOnWriteArrayList<IBitmapTextureAtlasSource>();
+
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	public BitmapTextureAtlas(final int pWidth, final int pHeight) {
+		this(pWidth, pHeight, TextureOptions.DEFAULT);
+	}
+
+	public BitmapTextureAtlas(final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
+		this.mWidth = pWidth;
+		this.mHeight = pHeight;
+		this.mTextureOptions = pTextureOptions;
+	}
+
+	// ===========================================================
+	// Methods
+	// ===========================================================
+
+	/**
+	 * @throws IllegalArgumentException when the source does not fit inside the atlas at that place.
+	 */
+	public void addTextureAtlasSource(final IBitmapTextureAtlasSource pTextureAtlasSource, final int pTexturePositionX, final int pTexturePositionY) {
+		if(pTexturePositionX < 0 || pTexturePositionY < 0
+				|| pTexturePositionX + pTextureAtlasSource.getWidth() > this.mWidth
+				|| pTexturePositionY + pTextureAtlasSource.getHeight() > this.mHeight) {
+			throw new IllegalArgumentException("A source of " + pTextureAtlasSource.getWidth() + "x" + pTextureAtlasSource.getHeight()
+					+ " at " + pTexturePositionX + "," + pTexturePositionY + " does not fit in an atlas of " + this.mWidth + "x" + this.mHeight);
+		}
+		this.mTextureAtlasSources.add(pTextureAtlasSource);
+	}
+}

@@ -1,0 +1,52 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a rectangle of a texture atlas.
+package org.anddev.andengine.opengl.texture.region;
+
+import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+
+/**
+ * The part of an atlas, at a position and of a size, that a sprite shows.
+ */
+public class TextureRegion {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	protected final BitmapTextureAtlas mTexture;
+	protected final int mTexturePositionX;
+	protected final int mTexturePositionY;
+	protected final int mWidth;
+	protected final int mHeight;
+
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	public TextureRegion(final BitmapTextureAtlas pTexture, final int pTexturePositionX, final int pTexturePositionY, final int pWidth, final int pHeight) {
+		this.mTexture = pTexture;
+		this.mTexturePositionX = pTexturePositionX;
+		this.mTexturePositionY = pTexturePositionY;
+		this.mWidth = pWidth;
+		this.mHeight = pHeight;
+	}
+
+	// ===========================================================
+	// Getter & Setter
+	// ===========================================================
+
+	public int getWidth() {
+		return this.mWidth;
+	}
+
+	public int getHeight() {
+		return this.mHeight;
+	}
+
+	// ===========================================================
+	// Methods for/from SuperClass/Interfaces
+	// ===========================================================
+
+	@Override
+	public TextureRegion clone() {
+		return new TextureRegion(this.mTexture, this.mTexturePositionX, this.mTexturePositionY, this.mWidth, this.mHeight);
+	}
+}

@@ -1,0 +1,55 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a texture region cut into equal tiles.
+package org.anddev.andengine.opengl.texture.region;
+
+import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+
+/**
+ * A region cut into columns x rows equal tiles, counted row by row.
+ */
+public class TiledTextureRegion extends TextureRegion {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	private final int mTileColumns;
+	private final int mTileRows;
+
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	public TiledTextureRegion(final BitmapTextureAtlas pTexture, final int pTexturePositionX, final int pTexturePositionY, final int pWidth, final int pHeight, final int pTileColumns, final int pTileRows) {
+		super(pTexture, pTexturePositionX, pTexturePositionY, pWidth, pHeight);
+		this.mTileColumns = pTileColumns;
+		this.mTileRows = pTileRows;
+	}
+
+	// ===========================================================
+	// Getter & Setter
+	// ===========================================================
+
+	public int getTileColumns() {
+		return this.mTileColumns;
+	}
+
+	public int getTileCount() {
+		return this.mTileColumns * this.mTileRows;
+	}
+
+	public int getTileWidth() {
+		return this.mWidth / this.mTileColumns;
+	}
+
+	public int getTileHeight() {
+		return this.mHeight / this.mTileRows;
+	}
+
+	// ===========================================================
+	// Methods for/from SuperClass/Interfaces
+	// ===========================================================
+
+	@Override
+	public TiledTextureRegion clone() {
+		return new TiledTextureRegion(this.mTexture, this.mTexturePositionX, this.mTexturePositionY, this.mWidth, this.mHeight, this.mTileColumns, this.mTileRows);
+	}
+}

@@ -1,0 +1,56 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: the elastic in-out curve.
+package org.anddev.andengine.util.modifier.ease;
+
+/**
+ * Swings about the start with a growing, exponentially weighted sine in the first half, and about
+ * the end with a dying one in the second half (period 0.45 of the time, amplitude 1); exactly 0
+ * at the start and 1 at the end.
+ */
+public class EaseElasticInOut implements IEaseFunction {
+	// ===========================================================
+	// Constants
+	// ===========================================================
+
+	private static final double PERIOD = 0.3 * 1.5;
+	private static final double SHIFT = PERIOD / 4;
+
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	private static final EaseElasticInOut INSTANCE = new EaseElasticInOut();
+
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	private EaseElasticInOut() {
+	}
+
+	public static EaseElasticInOut getInstance() {
+		return INSTANCE;
+	}
+
+	// ===========================================================
+	// Methods for/from SuperClass/Interfaces
+	// ===========================================================
+
+	@Override
+	public float getPercentage(final float pSecondsElapsed, final float pDuration) {
+		final double p = pSecondsElapsed / pDuration;
+		if(p <= 0) {
+			return 0;
+		}
+		if(p >= 1) {
+			return 1;
+		}
+		// t runs from -1 to 1 over the time, 0 at the middle.
+		final double t = 2 * p - 1;
+		final double sine = Math.sin((t - SHIFT) * 2 * Math.PI / PERIOD);
+		if(t < 0) {
+			return (float) (-0.5 * Math.pow(2, 10 * t) * sine);
+		} else {
+			return (float) (0.5 * Math.pow(2, -10 * t) * sine + 1);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: the straight-line curve.
+package org.anddev.andengine.util.modifier.ease;
+
+/**
+ * The part of the way done equals the part of the time run.
+ */
+public class EaseLinear implements IEaseFunction {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+
+	private static final EaseLinear INSTANCE = new EaseLinear();
+
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	private EaseLinear() {
+	}
+
+	public static EaseLinear getInstance() {
+		return INSTANCE;
+	}
+
+	// ===========================================================
+	// Methods for/from SuperClass/Interfaces
+	// ===========================================================
+
+	@Override
+	public float getPercentage(final float pSecondsElapsed, final float pDuration) {
+		return pSecondsElapsed / pDuration;
+	}
+}

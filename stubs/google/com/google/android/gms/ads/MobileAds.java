@@ -1,0 +1,30 @@
+// Stand-in of the Google Mobile Ads SDK for running here: no ad network, answers on the main looper.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+
+	// ===========================================================
+	// Methods
+	// ===========================================================
+
+	public static String getVersion() {
+		return "stand-in";
+	}
+
+	/** Reports the initialization complete on the main looper, as the SDK does. */
+	public static void initialize(Context context, final OnInitializationCompleteListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onInitializationComplete(new InitializationStatus());
+			}
+		});
+	}
+}
