@@ -169,6 +169,7 @@ public class Database extends SQLiteOpenHelper {
 			values.put(fPropertyValue, "1");
 			db.insert(tProperties, null, values);
 		}
+		values = new ContentValues();
 		values.put(fWorldID, 3);
 		values.put(fNumberOfLevels, "30");
 		values.put(fLevelUnlocked, "1");
