@@ -1,0 +1,248 @@
+package com.cytavio.BustNut;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+
+import com.cytavio.host.GameServer;
+import com.cytavio.utilities.background.VerticalParallaxBackground;
+import com.cytavio.utilities.bitmap.BitmapTextureAtlasSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.anddev.andengine.audio.music.Music;
+import org.anddev.andengine.audio.sound.Sound;
+import org.anddev.andengine.engine.camera.Camera;
+import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.entity.sprite.Sprite;
+import org.anddev.andengine.entity.sprite.TiledSprite;
+import org.anddev.andengine.entity.text.Text;
+import org.anddev.andengine.ui.activity.BaseGameActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LevelActivityTest {
+
+	// Level images 001 to 003 ask for 152 nuts of each colour on level 1 and 172 on level 2.
+
+	@Test
+	public void levelScreenShowsLevelsScrollsToTheCurrentOneAndStartsTheGame() throws Exception {
+		levels(2, 86, 0, 172, 200, 43);
+		GameApplication.saveClip(Files.readAllBytes(new File(GameServer.DATA, "game/clip/001.png").toPath()));
+		LevelActivity screen = Screens.start(LevelActivity.class, null);
+		assertEquals("[6, 6, 0, 0, 0]", frames(screen).toString());
+		assertArrayEquals(new float[] {1, 1, 1, 1, 1, 1}, layers(screen, 0), 0);
+		assertArrayEquals(new float[] {1, 0.5f, 0, 1, 1, 0.25f}, layers(screen, 1), 0.001f);
+		assertEquals("[19.0 0086, 0.0 0172, 38.0 , 38.0 , 9.5 0129]", bars(screen).toString());
+		assertTrue(Screens.texts(screen).containsAll(List.of("LEVELS", "002")));
+		assertTrue(clipSource(screen) instanceof BitmapTextureAtlasSource);
+		assertNull(GameApplication.loadClip());
+		assertTrue(field(Screens.scene(screen), "mBackground") instanceof VerticalParallaxBackground);
+
+		Screens.run(1.7);
+		assertFalse(music("level").isPlaying());
+		assertFalse(Screens.texts(screen).contains(screen.getString(R.string.levelNeedMore)));
+		Screens.run(0.2);
+		assertTrue(music("level").isPlaying());
+		assertTrue(Screens.texts(screen).contains(screen.getString(R.string.levelNeedMore)));
+		Screens.run(2);
+		final Camera camera = camera(screen);
+		assertEquals(400 + 372, camera.getCenterY(), 0);
+		assertEquals(3.72f, (float) field(Screens.scene(screen), "mBackground", "mParallaxValue"), 0.001f);
+		Screens.drag(screen, new float[] {240, 700}, new float[] {240, 400});
+		assertEquals(400 + 372, camera.getCenterY(), 0);
+
+		Screens.run(80);
+		assertNull(Screens.nextScreen(screen));
+		Screens.run(5);
+		assertEquals(GameActivity.class, Screens.nextScreen(screen));
+		assertTrue(screen.isFinishing());
+		leave(screen);
+
+		// The stored clip served once; an earlier level tapped does nothing, the current one starts the game.
+		screen = Screens.start(LevelActivity.class, null);
+		assertFalse(clipSource(screen) instanceof BitmapTextureAtlasSource);
+		Screens.tap(screen, 240, 230);
+		Screens.run(1.2);
+		assertNull(Screens.nextScreen(screen));
+		Screens.tap(screen, 240, 600);
+		assertNull(Screens.nextScreen(screen));
+		Screens.run(1.2);
+		assertEquals(GameActivity.class, Screens.nextScreen(screen));
+		leave(screen);
+
+		screen = Screens.start(LevelActivity.class, null);
+		assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(MainMenuActivity.class, Screens.nextScreen(screen));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void completedLevelUnlocksTheNextAndResetsTheCountsOnce() throws Exception {
+		levels(1, 200, 200, 200, 200, 200);
+		LevelActivity screen = Screens.start(LevelActivity.class, null);
+		assertEquals(2, GameApplication.loadUnlockedLevelState());
+		assertEquals("[6, 6, 0, 0, 0]", frames(screen).toString());
+		assertArrayEquals(new float[] {1, 0, 0, 0, 0, 0}, layers(screen, 1), 0);
+		assertEquals("[38.0 , 38.0 , 38.0 , 38.0 , 38.0 ]", bars(screen).toString());
+		assertTrue(Screens.texts(screen).contains("002"));
+
+		Screens.run(1.9);
+		assertTrue(Screens.texts(screen).contains(screen.getString(R.string.levelCompleted)));
+		assertEquals(1, sound("bonus").getPlayCount());
+		Screens.run(29);
+		assertEquals(200, GameApplication.loadNutColorsState()[4]);
+		Screens.run(2);
+		assertArrayEquals(new int[5], GameApplication.loadNutColorsState());
+		assertEquals("[0.0 , 0.0 , 0.0 , 0.0 , 0.0 ]", bars(screen).toString());
+		assertTrue(Screens.texts(screen).contains(screen.getString(R.string.levelReady)));
+		Screens.run(5);
+		assertEquals(1, sound("collect2").getPlayCount());
+
+		// Auto-scroll over, a drag scrolls.
+		final float y = camera(screen).getCenterY();
+		Screens.drag(screen, new float[] {240, y + 200}, new float[] {240, y});
+		assertTrue(camera(screen).getCenterY() > y + 50);
+
+		leave(screen);
+		levels(3, 200, 200, 200, 200, 200);
+		screen = Screens.start(LevelActivity.class, null);
+		Screens.run(1.9);
+		assertTrue(Screens.texts(screen).contains(screen.getString(R.string.levelComingSoon)));
+		assertEquals(3, GameApplication.loadUnlockedLevelState());
+		assertArrayEquals(new int[5], GameApplication.loadNutColorsState());
+	}
+
+	@Test
+	public void levelIsCompletedOnlyWithEveryColourAtItsTarget() throws Exception {
+		// A surplus in the other colours makes up for no shortfall, whichever colour is short.
+		for (final int missing : new int[] {0, 4}) {
+			final int[] counts = {9999, 9999, 9999, 9999, 9999};
+			counts[missing] = 151;
+			levels(1, counts);
+			final Activity screen = Screens.start(LevelActivity.class, null);
+			assertEquals(1, GameApplication.loadUnlockedLevelState());
+			assertTrue(bars(screen).get(missing).endsWith(" 0001"));
+			leave(screen);
+		}
+		levels(1, 152, 152, 152, 152, 152);
+		Screens.start(LevelActivity.class, null);
+		assertEquals(2, GameApplication.loadUnlockedLevelState());
+	}
+
+	// ===========================================================
+	// Helpers
+	// ===========================================================
+
+	private static void levels(final int unlocked, final int... counts) throws Exception {
+		for (int level = 1; level <= 3; level++) {
+			GameApplication.saveLevel(level, Files.readAllBytes(new File(GameServer.DATA, String.format("game/level/%03d.png", level)).toPath()));
+		}
+		GameApplication.saveNumberLevelState(3);
+		GameApplication.saveUnlockedLevelState(unlocked);
+		GameApplication.saveNutColorsState(counts);
+	}
+
+	/** The screen goes away as on a device: its engine stops, so its timers start nothing more. */
+	private static void leave(final Activity screen) {
+		((BaseGameActivity) screen).getEngine().stop();
+		shadowOf(screen).clearNextStartedActivities();
+	}
+
+	private static Camera camera(final Activity screen) {
+		return ((BaseGameActivity) screen).getEngine().getEngineOptions().getCamera();
+	}
+
+	/** The level frames (300 high) in order, each as its number of creature tiles. */
+	private static List<Integer> frames(final Activity screen) {
+		final List<Integer> frames = new ArrayList<Integer>();
+		for (final IEntity frame : frameSprites(screen)) {
+			frames.add(frame.getChildCount());
+		}
+		return frames;
+	}
+
+	/** The alpha of each creature tile of the frame at the index. */
+	private static float[] layers(final Activity screen, final int frame) {
+		final float[] alpha = new float[6];
+		for (final IEntity tile : children(frameSprites(screen).get(frame))) {
+			alpha[((TiledSprite) tile).getCurrentTileIndex()] = tile.getAlpha();
+		}
+		return alpha;
+	}
+
+	private static List<IEntity> frameSprites(final Activity screen) {
+		final List<IEntity> frames = new ArrayList<IEntity>();
+		for (final IEntity child : children(Screens.scene(screen))) {
+			if (child instanceof Sprite && ((Sprite) child).getHeight() == 300) {
+				frames.add(child);
+			}
+		}
+		return frames;
+	}
+
+	/** Each colour bar as its height and its count text. */
+	private static List<String> bars(final Activity screen) {
+		final List<String> bars = new ArrayList<String>();
+		for (final IEntity child : children(Screens.scene(screen))) {
+			if (child instanceof ColorBar) {
+				final IEntity count = child.getChildCount() > 0 ? child.getChild(0) : null;
+				bars.add(((ColorBar) child).getHeight() + " " + (count != null && count.isVisible() ? ((Text) count).getText() : ""));
+			}
+		}
+		return bars;
+	}
+
+	/** The image of the clip, the first child of the banner (480 x 220). */
+	private static Object clipSource(final Activity screen) throws Exception {
+		for (final IEntity child : children(Screens.scene(screen))) {
+			if (child instanceof Sprite && ((Sprite) child).getHeight() == 220) {
+				return ((List<?>) field(((Sprite) child.getChild(0)).getTextureRegion(), "mTexture", "mTextureAtlasSources")).get(0);
+			}
+		}
+		return null;
+	}
+
+	private static List<IEntity> children(final IEntity entity) {
+		final List<IEntity> children = new ArrayList<IEntity>();
+		for (int i = 0; i < entity.getChildCount(); i++) {
+			children.add(entity.getChild(i));
+		}
+		return children;
+	}
+
+	private static Music music(final String name) throws Exception {
+		return (Music) ((Map<?, ?>) field(LevelActivity.musicSoundManager, "mMusics")).get(name);
+	}
+
+	private static Sound sound(final String name) throws Exception {
+		return (Sound) ((Map<?, ?>) field(LevelActivity.musicSoundManager, "mSounds")).get(name);
+	}
+
+	/** Follows private fields, which the stand-ins and the sound manager keep without getters. */
+	private static Object field(Object object, final String... names) throws Exception {
+		for (final String name : names) {
+			Class<?> type = object.getClass();
+			while (!List.of(type.getDeclaredFields()).stream().anyMatch(f -> f.getName().equals(name))) {
+				type = type.getSuperclass();
+			}
+			final Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			object = field.get(object);
+		}
+		return object;
+	}
+}
