@@ -235,7 +235,7 @@ public class Board {
 					// The search starts at bonusNutIndex and does not wrap, so it can find nothing
 					// until the index cycles back to 1.
 					for (int a = bonusNutIndex; a <= 5; a++) {
-						if (!list.contains(a)) {
+						if (!list.contains(a + 100)) {
 							// Bonus ids are 101..105; a bonus already on the board is skipped so
 							// it never appears twice.
 							bonus = (a + 100);

@@ -537,10 +537,9 @@ public class InterludeActivity extends BaseGameActivity {
 		animHandler.postDelayed(() -> {
             musicSoundManager.playSoundForce("collect3");
             String text = String.format("%03d", count);
-            // Score bonus per counting step. Integer division runs before Math.ceil, so the
-            // multiplier is count / 10 rounded down, times 10. For example, count 25 gives 25 / 10
-            // = 2, then 20, and adds 25 * 20 = 500. Counts below 10 add nothing.
-            Score.getInstance().increaseScore((int) (count * (Math.ceil(count / 10) * 10)));
+            // Score bonus per counting step: the multiplier is count / 10 rounded up, times 10.
+            // For example, count 25 gives 3, then 30, and adds 25 * 30 = 750.
+            Score.getInstance().increaseScore((int) (count * (Math.ceil(count / 10.0) * 10)));
 
             switch (nutColor) {
                 case 1:
