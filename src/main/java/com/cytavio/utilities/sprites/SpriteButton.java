@@ -18,7 +18,7 @@ public class SpriteButton extends Sprite {
 	// ===========================================================
 
 	private final int mID;
-	private boolean mPressed = false;
+	private final ButtonTap mTap = new ButtonTap();
 
 	// ===========================================================
 	// Constructors
@@ -53,31 +53,9 @@ public class SpriteButton extends Sprite {
 	// Methods for/from SuperClass/Interfaces
 	// ===========================================================
 
-	/**
-	 * An UP calls doAction() only after a DOWN on this button and only when it is lifted over the
-	 * button.
-	 */
 	@Override
 	public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-		switch(pSceneTouchEvent.getAction()) {
-			case TouchEvent.ACTION_DOWN:
-				this.mPressed = true;
-				return true;
-			case TouchEvent.ACTION_UP:
-				final boolean tapped = this.mPressed
-						&& pTouchAreaLocalX >= 0 && pTouchAreaLocalX <= this.getWidth()
-						&& pTouchAreaLocalY >= 0 && pTouchAreaLocalY <= this.getHeight();
-				this.mPressed = false;
-				if(tapped) {
-					this.doAction();
-				}
-				return tapped;
-			case TouchEvent.ACTION_CANCEL:
-				this.mPressed = false;
-				return false;
-			default:
-				return this.mPressed;
-		}
+		return this.mTap.onAreaTouched(this, pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY, this::doAction);
 	}
 
 	// ===========================================================
