@@ -31,10 +31,6 @@ import org.json.JSONObject;
  */
 public class GameServer {
 
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
 	public static final File DATA = new File("stubs/host/data");
 
 	private static final String ASSET_HOST = "assets.example";
@@ -42,10 +38,6 @@ public class GameServer {
 	private static final String SERVICE_PATH = "/bust-a-nut/service/";
 	private static final Pattern IMAGE_PATH = Pattern.compile("/game/(level|clip|backdrop)/\\d{3}\\.png");
 	private static final Pattern LEVEL_FILE = Pattern.compile("\\d{3}\\.png");
-
-	// ===========================================================
-	// Fields
-	// ===========================================================
 
 	private final HttpServer mServer;
 	private final List<String> mRequests = new CopyOnWriteArrayList<String>();
@@ -56,10 +48,6 @@ public class GameServer {
 		String country;
 		long bestScore;
 	}
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	private GameServer() throws IOException {
 		this.mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -82,10 +70,6 @@ public class GameServer {
 		this.mServer.stop(0);
 	}
 
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
-
 	public int getPort() {
 		return this.mServer.getAddress().getPort();
 	}
@@ -94,10 +78,6 @@ public class GameServer {
 	public List<String> getRequests() {
 		return this.mRequests;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	private void handle(HttpExchange exchange) throws IOException {
 		final String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");

@@ -21,21 +21,9 @@ import java.io.FileNotFoundException;
  */
 public class MediaStoreProvider extends ContentProvider {
 
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
 	private static final String TABLE = "images";
 
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private SQLiteOpenHelper mHelper;
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public boolean onCreate() {
@@ -102,10 +90,6 @@ public class MediaStoreProvider extends ContentProvider {
 	public String getType(Uri uri) {
 		return null;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	/** The row's file, in the app's cache folder. */
 	private File file(long id) {

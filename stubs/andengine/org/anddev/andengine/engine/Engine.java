@@ -29,15 +29,7 @@ import org.anddev.andengine.opengl.texture.TextureManager;
  * view, and go to the scene: at once, or with the next frame when the touch options say so.
  */
 public class Engine implements View.OnTouchListener {
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
 	private static final long FRAME_NANOSECONDS = 1000000000L / 60;
-
-	// ===========================================================
-	// Fields
-	// ===========================================================
 
 	private final EngineOptions mEngineOptions;
 	private final Camera mCamera;
@@ -63,20 +55,12 @@ public class Engine implements View.OnTouchListener {
 		}
 	};
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public Engine(final EngineOptions pEngineOptions) {
 		this.mEngineOptions = pEngineOptions;
 		this.mCamera = pEngineOptions.getCamera();
 		this.mSoundManager = pEngineOptions.needsSound() ? new SoundManager() : null;
 		this.mMusicManager = pEngineOptions.needsMusic() ? new MusicManager() : null;
 	}
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	public Scene getScene() {
 		return this.mScene;
@@ -118,10 +102,6 @@ public class Engine implements View.OnTouchListener {
 		return this.mEngineOptions;
 	}
 
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
-
 	/**
 	 * Turns the view's touch into a scene touch and hands it on.
 	 */
@@ -157,10 +137,6 @@ public class Engine implements View.OnTouchListener {
 		}
 		return true;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	public synchronized void start() {
 		if(!this.mRunning) {

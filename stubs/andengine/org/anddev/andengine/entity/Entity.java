@@ -12,20 +12,12 @@ import org.anddev.andengine.entity.modifier.IEntityModifier;
  * frames walk them.
  */
 public class Entity implements IEntity {
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
 	private static final Comparator<IEntity> Z_INDEX_COMPARATOR = new Comparator<IEntity>() {
 		@Override
 		public int compare(final IEntity pEntityA, final IEntity pEntityB) {
 			return Integer.compare(pEntityA.getZIndex(), pEntityB.getZIndex());
 		}
 	};
-
-	// ===========================================================
-	// Fields
-	// ===========================================================
 
 	protected float mX;
 	protected float mY;
@@ -47,10 +39,6 @@ public class Entity implements IEntity {
 	private final CopyOnWriteArrayList<IEntityModifier> mEntityModifiers = new CopyOnWriteArrayList<IEntityModifier>();
 	private final CopyOnWriteArrayList<IUpdateHandler> mUpdateHandlers = new CopyOnWriteArrayList<IUpdateHandler>();
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public Entity() {
 		this(0, 0);
 	}
@@ -59,10 +47,6 @@ public class Entity implements IEntity {
 		this.mX = pX;
 		this.mY = pY;
 	}
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	@Override
 	public float getX() {
@@ -191,10 +175,6 @@ public class Entity implements IEntity {
 		return 0;
 	}
 
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
-
 	@Override
 	public void attachChild(final IEntity pEntity) {
 		this.mChildren.add(pEntity);
@@ -288,10 +268,6 @@ public class Entity implements IEntity {
 			child.reset();
 		}
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	/**
 	 * Runs the entity modifiers (dropping a finished one unless it is to be kept), then the update

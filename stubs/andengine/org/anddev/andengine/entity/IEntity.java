@@ -9,10 +9,6 @@ import org.anddev.andengine.entity.modifier.IEntityModifier;
  * z-index, children, and the modifiers and update handlers run for it each frame.
  */
 public interface IEntity {
-	// ===========================================================
-	// Methods
-	// ===========================================================
-
 	public float getX();
 	public float getY();
 	public void setPosition(final float pX, final float pY);
@@ -63,10 +59,6 @@ public interface IEntity {
 
 	/** Restarts the entity's modifiers and its children's. */
 	public void reset();
-
-	// ===========================================================
-	// Inner and Anonymous Classes
-	// ===========================================================
 
 	public interface IEntityCallable {
 		public void call(final IEntity pEntity);

@@ -7,15 +7,7 @@ import android.util.Log;
  * Writes the engine's and the game's messages to the Android log under one tag.
  */
 public class Debug {
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
 	private static final String TAG = "AndEngine";
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	public static void d(final String pMessage) {
 		Log.d(TAG, pMessage);

@@ -14,10 +14,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class FirebaseAnalytics {
 
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
 	public static class Param {
 		public static final String ITEM_NAME = "item_name";
 		public static final String LOCATION = "location";
@@ -44,18 +40,10 @@ public class FirebaseAnalytics {
 		}
 	}
 
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private static FirebaseAnalytics sInstance;
 
 	private final Context mApplicationContext;
 	private final List<LoggedEvent> mLoggedEvents = new CopyOnWriteArrayList<LoggedEvent>();
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	private FirebaseAnalytics(Context applicationContext) {
 		this.mApplicationContext = applicationContext;
@@ -69,10 +57,6 @@ public class FirebaseAnalytics {
 		}
 		return sInstance;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	public void logEvent(String name, Bundle params) {
 		final LoggedEvent event = new LoggedEvent(name, params == null ? new Bundle() : new Bundle(params));

@@ -13,10 +13,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class FirebaseCrashlytics {
 
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private static final String TAG = "FirebaseCrashlytics";
 	private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 
@@ -26,20 +22,12 @@ public class FirebaseCrashlytics {
 	private final Map<String, String> mCustomKeys = new ConcurrentHashMap<String, String>();
 	private final List<String> mLogs = new CopyOnWriteArrayList<String>();
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	private FirebaseCrashlytics() {
 	}
 
 	public static FirebaseCrashlytics getInstance() {
 		return INSTANCE;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	public void setCrashlyticsCollectionEnabled(boolean enabled) {
 		this.mCollectionEnabled = enabled;

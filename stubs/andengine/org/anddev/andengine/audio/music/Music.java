@@ -7,10 +7,6 @@ package org.anddev.andengine.audio.music;
  * by seekTo and stop, and it plays until stopped or paused.
  */
 public class Music {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final String mAssetPath;
 
 	private boolean mPlaying;
@@ -20,17 +16,9 @@ public class Music {
 	private int mPositionMilliseconds;
 	private int mPlayCount;
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	Music(final String pAssetPath) {
 		this.mAssetPath = pAssetPath;
 	}
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	public boolean isPlaying() {
 		return this.mPlaying;
@@ -51,10 +39,6 @@ public class Music {
 	public int getPlayCount() {
 		return this.mPlayCount;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	/**
 	 * Plays from the current position.

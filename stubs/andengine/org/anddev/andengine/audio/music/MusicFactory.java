@@ -11,15 +11,7 @@ import java.io.InputStream;
  * throws IOException.
  */
 public class MusicFactory {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private static String sAssetBasePath = "";
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	/**
 	 * @param pAssetBasePath a folder of the assets ending with '/', or "" for their root.
@@ -27,10 +19,6 @@ public class MusicFactory {
 	public static void setAssetBasePath(final String pAssetBasePath) {
 		sAssetBasePath = pAssetBasePath;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	public static Music createMusicFromAsset(final MusicManager pMusicManager, final Context pContext, final String pAssetPath) throws IOException {
 		final String assetPath = sAssetBasePath + pAssetPath;

@@ -4,15 +4,7 @@ package org.anddev.andengine.audio.music;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MusicManager {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final CopyOnWriteArrayList<Music> mMusics = new CopyOnWriteArrayList<Music>();
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	void add(final Music pMusic) {
 		this.mMusics.add(pMusic);

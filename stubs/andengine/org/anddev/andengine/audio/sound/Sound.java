@@ -6,10 +6,6 @@ package org.anddev.andengine.audio.sound;
  * how many times it was played; no audio device is used, so it plays until stopped.
  */
 public class Sound {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final String mAssetPath;
 
 	private boolean mPlaying;
@@ -18,17 +14,9 @@ public class Sound {
 	private float mVolume = 1;
 	private int mPlayCount;
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	Sound(final String pAssetPath) {
 		this.mAssetPath = pAssetPath;
 	}
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	public boolean isPlaying() {
 		return this.mPlaying;
@@ -45,10 +33,6 @@ public class Sound {
 	public void setVolume(final float pVolume) {
 		this.mVolume = pVolume;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	public void play() {
 		this.mPlayCount++;

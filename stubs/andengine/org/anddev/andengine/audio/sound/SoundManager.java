@@ -4,15 +4,7 @@ package org.anddev.andengine.audio.sound;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SoundManager {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final CopyOnWriteArrayList<Sound> mSounds = new CopyOnWriteArrayList<Sound>();
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	void add(final Sound pSound) {
 		this.mSounds.add(pSound);

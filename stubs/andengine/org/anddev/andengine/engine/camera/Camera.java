@@ -5,18 +5,10 @@ package org.anddev.andengine.engine.camera;
  * An area of the scene, from its min to its max corner, that the engine stretches over the view.
  */
 public class Camera {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private float mMinX;
 	private float mMaxX;
 	private float mMinY;
 	private float mMaxY;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public Camera(final float pX, final float pY, final float pWidth, final float pHeight) {
 		this.mMinX = pX;
@@ -24,10 +16,6 @@ public class Camera {
 		this.mMinY = pY;
 		this.mMaxY = pY + pHeight;
 	}
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	public float getMinX() {
 		return this.mMinX;
@@ -52,10 +40,6 @@ public class Camera {
 	public float getCenterY() {
 		return (this.mMinY + this.mMaxY) * 0.5f;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	/**
 	 * Moves the whole area by the given distances.

@@ -5,10 +5,6 @@ import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.engine.options.resolutionpolicy.FillResolutionPolicy;
 
 public class EngineOptions {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final boolean mFullscreen;
 	private final ScreenOrientation mScreenOrientation;
 	private final FillResolutionPolicy mResolutionPolicy;
@@ -18,20 +14,12 @@ public class EngineOptions {
 	private boolean mNeedsSound;
 	private boolean mNeedsMusic;
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation, final FillResolutionPolicy pResolutionPolicy, final Camera pCamera) {
 		this.mFullscreen = pFullscreen;
 		this.mScreenOrientation = pScreenOrientation;
 		this.mResolutionPolicy = pResolutionPolicy;
 		this.mCamera = pCamera;
 	}
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	public boolean isFullscreen() {
 		return this.mFullscreen;
@@ -66,10 +54,6 @@ public class EngineOptions {
 		this.mNeedsMusic = pNeedsMusic;
 		return this;
 	}
-
-	// ===========================================================
-	// Inner and Anonymous Classes
-	// ===========================================================
 
 	public static enum ScreenOrientation {
 		LANDSCAPE,

@@ -2,15 +2,7 @@
 package org.anddev.andengine.engine.options;
 
 public class TouchOptions {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private boolean mRunOnUpdateThread;
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	public boolean isRunOnUpdateThread() {
 		return this.mRunOnUpdateThread;

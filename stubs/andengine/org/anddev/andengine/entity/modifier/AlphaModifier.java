@@ -8,10 +8,6 @@ import org.anddev.andengine.util.modifier.ease.IEaseFunction;
  * Moves an entity's alpha from a start to an end value.
  */
 public class AlphaModifier extends SingleValueSpanEntityModifier {
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public AlphaModifier(final float pDuration, final float pFromAlpha, final float pToAlpha) {
 		this(pDuration, pFromAlpha, pToAlpha, null, IEaseFunction.DEFAULT);
 	}
@@ -31,10 +27,6 @@ public class AlphaModifier extends SingleValueSpanEntityModifier {
 	protected AlphaModifier(final AlphaModifier pAlphaModifier) {
 		super(pAlphaModifier);
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public AlphaModifier clone() {

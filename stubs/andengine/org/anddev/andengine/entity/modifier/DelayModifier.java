@@ -9,10 +9,6 @@ import org.anddev.andengine.util.modifier.BaseDurationModifier;
  * which makes it a pause inside a SequenceEntityModifier.
  */
 public class DelayModifier extends BaseDurationModifier<IEntity> implements IEntityModifier {
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public DelayModifier(final float pDuration) {
 		super(pDuration, null);
 	}
@@ -20,10 +16,6 @@ public class DelayModifier extends BaseDurationModifier<IEntity> implements IEnt
 	public DelayModifier(final float pDuration, final IEntityModifierListener pEntityModifierListener) {
 		super(pDuration, pEntityModifierListener);
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public DelayModifier clone() {

@@ -7,10 +7,6 @@ import org.anddev.andengine.util.modifier.ease.IEaseFunction;
  * An AlphaModifier from 0 to 1.
  */
 public class FadeInModifier extends AlphaModifier {
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public FadeInModifier(final float pDuration, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, 0, 1, pEntityModifierListener, pEaseFunction);
 	}
@@ -18,10 +14,6 @@ public class FadeInModifier extends AlphaModifier {
 	protected FadeInModifier(final FadeInModifier pFadeInModifier) {
 		super(pFadeInModifier);
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public FadeInModifier clone() {

@@ -7,10 +7,6 @@ import org.anddev.andengine.util.modifier.ease.IEaseFunction;
  * An AlphaModifier from 1 to 0.
  */
 public class FadeOutModifier extends AlphaModifier {
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public FadeOutModifier(final float pDuration, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, 1, 0, pEntityModifierListener, pEaseFunction);
 	}
@@ -18,10 +14,6 @@ public class FadeOutModifier extends AlphaModifier {
 	protected FadeOutModifier(final FadeOutModifier pFadeOutModifier) {
 		super(pFadeOutModifier);
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public FadeOutModifier clone() {

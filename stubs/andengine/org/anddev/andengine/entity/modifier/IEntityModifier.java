@@ -8,16 +8,8 @@ import org.anddev.andengine.util.modifier.IModifier;
  * A modifier that an entity runs each frame once it is registered with registerEntityModifier.
  */
 public interface IEntityModifier extends IModifier<IEntity> {
-	// ===========================================================
-	// Methods
-	// ===========================================================
-
 	@Override
 	public IEntityModifier clone() throws CloneNotSupportedException;
-
-	// ===========================================================
-	// Inner and Anonymous Classes
-	// ===========================================================
 
 	public static interface IEntityModifierListener extends IModifierListener<IEntity> {
 	}

@@ -10,25 +10,13 @@ import org.anddev.andengine.util.modifier.BaseModifier;
  * entity's modifiers are cleared.
  */
 public class LoopEntityModifier extends BaseModifier<IEntity> implements IEntityModifier {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final IEntityModifier mEntityModifier;
 	private boolean mStarted;
 	private float mSecondsElapsed;
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public LoopEntityModifier(final IEntityModifier pEntityModifier) {
 		this.mEntityModifier = pEntityModifier;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	/** A loop over a clone of its modifier, not yet started. */
 	@Override

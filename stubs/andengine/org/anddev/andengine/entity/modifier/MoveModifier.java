@@ -10,19 +10,11 @@ import org.anddev.andengine.util.modifier.ease.IEaseFunction;
  * ease function; it ends exactly on (toX, toY).
  */
 public class MoveModifier extends BaseDurationModifier<IEntity> implements IEntityModifier {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final float mFromX;
 	private final float mToX;
 	private final float mFromY;
 	private final float mToY;
 	private final IEaseFunction mEaseFunction;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY, final IEaseFunction pEaseFunction) {
 		super(pDuration, null);
@@ -32,10 +24,6 @@ public class MoveModifier extends BaseDurationModifier<IEntity> implements IEnti
 		this.mToY = pToY;
 		this.mEaseFunction = (pEaseFunction != null) ? pEaseFunction : IEaseFunction.DEFAULT;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public MoveModifier clone() {

@@ -9,25 +9,13 @@ import org.anddev.andengine.util.modifier.BaseModifier;
  * (never, when one of them is a LoopEntityModifier).
  */
 public class ParallelEntityModifier extends BaseModifier<IEntity> implements IEntityModifier {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final IEntityModifier[] mEntityModifiers;
 	private boolean mStarted;
 	private float mSecondsElapsed;
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public ParallelEntityModifier(final IEntityModifier... pEntityModifiers) {
 		this.mEntityModifiers = pEntityModifiers;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	/** A copy of clones of its modifiers, not yet started. */
 	@Override

@@ -10,15 +10,7 @@ import org.anddev.andengine.util.modifier.BaseDurationModifier;
  * exactly on the last, so callers may compare the end position with ==.
  */
 public class PathModifier extends BaseDurationModifier<IEntity> implements IEntityModifier {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final Path mPath;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public PathModifier(final float pDuration, final Path pPath) {
 		this(pDuration, pPath, null);
@@ -28,10 +20,6 @@ public class PathModifier extends BaseDurationModifier<IEntity> implements IEnti
 		super(pDuration, pEntityModifierListener);
 		this.mPath = pPath;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public PathModifier clone() {
@@ -63,10 +51,6 @@ public class PathModifier extends BaseDurationModifier<IEntity> implements IEnti
 		final float part = (segmentLengths[segment] == 0) ? 1 : Math.min(1, distance / segmentLengths[segment]);
 		pEntity.setPosition(xs[segment] + (xs[segment + 1] - xs[segment]) * part, ys[segment] + (ys[segment + 1] - ys[segment]) * part);
 	}
-
-	// ===========================================================
-	// Inner and Anonymous Classes
-	// ===========================================================
 
 	/**
 	 * The points of a path, given as their x values and their y values.

@@ -8,10 +8,6 @@ import org.anddev.andengine.util.modifier.ease.IEaseFunction;
  * Moves an entity's rotation, in degrees, from a start to an end value.
  */
 public class RotationModifier extends SingleValueSpanEntityModifier {
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public RotationModifier(final float pDuration, final float pFromRotation, final float pToRotation) {
 		super(pDuration, pFromRotation, pToRotation, null, IEaseFunction.DEFAULT);
 	}
@@ -19,10 +15,6 @@ public class RotationModifier extends SingleValueSpanEntityModifier {
 	protected RotationModifier(final RotationModifier pRotationModifier) {
 		super(pRotationModifier);
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public RotationModifier clone() {

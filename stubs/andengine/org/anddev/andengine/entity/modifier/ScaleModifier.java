@@ -8,10 +8,6 @@ import org.anddev.andengine.util.modifier.ease.IEaseFunction;
  * Moves an entity's scale, the same on both axes, from a start to an end value.
  */
 public class ScaleModifier extends SingleValueSpanEntityModifier {
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public ScaleModifier(final float pDuration, final float pFromScale, final float pToScale) {
 		this(pDuration, pFromScale, pToScale, null, IEaseFunction.DEFAULT);
 	}
@@ -23,10 +19,6 @@ public class ScaleModifier extends SingleValueSpanEntityModifier {
 	protected ScaleModifier(final ScaleModifier pScaleModifier) {
 		super(pScaleModifier);
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public ScaleModifier clone() {

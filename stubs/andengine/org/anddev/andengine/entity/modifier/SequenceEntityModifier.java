@@ -10,18 +10,10 @@ import org.anddev.andengine.util.modifier.BaseModifier;
  * and the end of the last.
  */
 public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEntityModifier {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final IEntityModifier[] mEntityModifiers;
 	private int mCurrentIndex;
 	private boolean mStarted;
 	private float mSecondsElapsed;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public SequenceEntityModifier(final IEntityModifier... pEntityModifiers) {
 		this(null, pEntityModifiers);
@@ -31,10 +23,6 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 		super(pEntityModifierListener);
 		this.mEntityModifiers = pEntityModifiers;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	/** A copy of clones of its modifiers, not yet started and without the listener. */
 	@Override

@@ -10,10 +10,6 @@ import org.anddev.andengine.util.modifier.ease.IEaseFunction;
  * value is in onSetInitialValue and onSetValue.
  */
 public abstract class SingleValueSpanEntityModifier extends BaseSingleValueSpanModifier<IEntity> implements IEntityModifier {
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public SingleValueSpanEntityModifier(final float pDuration, final float pFromValue, final float pToValue, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pFromValue, pToValue, pEntityModifierListener, pEaseFunction);
 	}
@@ -25,10 +21,6 @@ public abstract class SingleValueSpanEntityModifier extends BaseSingleValueSpanM
 	protected SingleValueSpanEntityModifier(final SingleValueSpanEntityModifier pSingleValueSpanEntityModifier) {
 		this(pSingleValueSpanEntityModifier.mDuration, pSingleValueSpanEntityModifier.mFromValue, pSingleValueSpanEntityModifier.mToValue, null, pSingleValueSpanEntityModifier.mEaseFunction);
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public abstract SingleValueSpanEntityModifier clone();

@@ -9,27 +9,15 @@ import org.anddev.andengine.opengl.texture.region.TextureRegion;
  * death time (when one is set) or when it is set dead; a dead particle no longer changes.
  */
 public class Particle extends Sprite {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private float mSecondsElapsed;
 	private float mDeathTime = -1;
 	private boolean mDead;
 	private float mVelocityX;
 	private float mVelocityY;
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public Particle(final float pX, final float pY, final TextureRegion pTextureRegion) {
 		super(pX, pY, pTextureRegion);
 	}
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	/** The particle's age: the seconds it has lived. */
 	public float getSecondsElapsed() {
@@ -54,10 +42,6 @@ public class Particle extends Sprite {
 		this.mVelocityX = pVelocityX;
 		this.mVelocityY = pVelocityY;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	protected void onManagedUpdate(final float pSecondsElapsed) {

@@ -15,10 +15,6 @@ import org.anddev.andengine.opengl.texture.region.TextureRegion;
  * detached.
  */
 public class ParticleSystem extends Entity {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final float mRate;
 	private final int mParticlesMax;
 	private final TextureRegion mTextureRegion;
@@ -28,20 +24,12 @@ public class ParticleSystem extends Entity {
 	private boolean mParticlesSpawnEnabled = true;
 	private float mParticlesDue;
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public ParticleSystem(final float pX, final float pY, final float pRate, final int pParticlesMax, final TextureRegion pTextureRegion) {
 		super(pX, pY);
 		this.mRate = pRate;
 		this.mParticlesMax = pParticlesMax;
 		this.mTextureRegion = pTextureRegion;
 	}
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	public void addParticleModifier(final IParticleModifier pParticleModifier) {
 		this.mParticleModifiers.add(pParticleModifier);
@@ -55,10 +43,6 @@ public class ParticleSystem extends Entity {
 	public int getParticleCount() {
 		return this.mParticles.size();
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	protected void onManagedUpdate(final float pSecondsElapsed) {
@@ -87,10 +71,6 @@ public class ParticleSystem extends Entity {
 			}
 		}
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	/**
 	 * Called for each new particle before the particle modifiers set it up; sets nothing here. It

@@ -19,10 +19,6 @@ import org.anddev.andengine.input.touch.TouchEvent;
  * until one takes it, and last to the scene touch listener.
  */
 public class Scene extends Entity {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private IBackground mBackground;
 	private boolean mBackgroundEnabled = true;
 
@@ -39,10 +35,6 @@ public class Scene extends Entity {
 	private boolean mOnSceneTouchListenerBindingEnabled;
 	private final SparseArray<ITouchArea> mTouchAreaBindings = new SparseArray<ITouchArea>();
 	private final SparseArray<IOnSceneTouchListener> mOnSceneTouchListenerBindings = new SparseArray<IOnSceneTouchListener>();
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	public void setBackground(final IBackground pBackground) {
 		this.mBackground = pBackground;
@@ -96,10 +88,6 @@ public class Scene extends Entity {
 		return this.mTouchAreas.remove(pTouchArea);
 	}
 
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
-
 	/**
 	 * While a child scene with modalUpdate is set, only the child scene is updated.
 	 */
@@ -113,10 +101,6 @@ public class Scene extends Entity {
 			childScene.onUpdate(pSecondsElapsed);
 		}
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	/**
 	 * Hands a touch, in scene coordinates, to the child scene or to this scene's areas and
@@ -195,10 +179,6 @@ public class Scene extends Entity {
 		final float[] local = pTouchArea.convertSceneToLocalCoordinates(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
 		return pTouchArea.onAreaTouched(pSceneTouchEvent, local[0], local[1]);
 	}
-
-	// ===========================================================
-	// Inner and Anonymous Classes
-	// ===========================================================
 
 	public static interface ITouchArea {
 		public boolean contains(final float pX, final float pY);

@@ -12,29 +12,17 @@ import org.anddev.andengine.input.touch.TouchEvent;
  * a point falls inside that size. Its blend function is kept; drawing does nothing here.
  */
 public abstract class Shape extends Entity implements IShape {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private float mWidth;
 	private float mHeight;
 
 	private int mSourceBlendFunction;
 	private int mDestinationBlendFunction;
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public Shape(final float pX, final float pY, final float pWidth, final float pHeight) {
 		super(pX, pY);
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
 	}
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	@Override
 	public float getWidth() {
@@ -84,10 +72,6 @@ public abstract class Shape extends Entity implements IShape {
 		return this.mHeight * 0.5f;
 	}
 
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
-
 	@Override
 	public boolean contains(final float pX, final float pY) {
 		final float[] local = this.convertSceneToLocalCoordinates(pX, pY);
@@ -101,10 +85,6 @@ public abstract class Shape extends Entity implements IShape {
 	public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 		return false;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	/**
 	 * Nothing is drawn here.

@@ -9,24 +9,12 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
  * stops on the last tile.
  */
 public class AnimatedSprite extends TiledSprite {
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
 	private static final int LOOP_CONTINUOUS = -1;
-
-	// ===========================================================
-	// Fields
-	// ===========================================================
 
 	private boolean mAnimationRunning;
 	private long mFrameDurationMilliseconds;
 	private int mLoopCount;
 	private float mAnimationSecondsElapsed;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public AnimatedSprite(final float pX, final float pY, final TiledTextureRegion pTiledTextureRegion) {
 		super(pX, pY, pTiledTextureRegion);
@@ -36,17 +24,9 @@ public class AnimatedSprite extends TiledSprite {
 		super(pX, pY, pTileWidth, pTileHeight, pTiledTextureRegion);
 	}
 
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
-
 	public boolean isAnimationRunning() {
 		return this.mAnimationRunning;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	protected void onManagedUpdate(final float pSecondsElapsed) {
@@ -63,10 +43,6 @@ public class AnimatedSprite extends TiledSprite {
 		}
 		super.onManagedUpdate(pSecondsElapsed);
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	public void animate(final long pFrameDurationEach) {
 		this.animate(pFrameDurationEach, LOOP_CONTINUOUS);

@@ -8,15 +8,7 @@ import org.anddev.andengine.opengl.texture.region.TextureRegion;
  * A shape over a texture region, the region's size unless a size is given.
  */
 public class Sprite extends Shape {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final TextureRegion mTextureRegion;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public Sprite(final float pX, final float pY, final TextureRegion pTextureRegion) {
 		this(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight(), pTextureRegion);
@@ -26,10 +18,6 @@ public class Sprite extends Shape {
 		super(pX, pY, pWidth, pHeight);
 		this.mTextureRegion = pTextureRegion;
 	}
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	public TextureRegion getTextureRegion() {
 		return this.mTextureRegion;

@@ -8,15 +8,7 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
  * is kept as given, even past the region's last tile.
  */
 public class TiledSprite extends Sprite {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private int mCurrentTileIndex;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public TiledSprite(final float pX, final float pY, final TiledTextureRegion pTiledTextureRegion) {
 		this(pX, pY, pTiledTextureRegion.getTileWidth(), pTiledTextureRegion.getTileHeight(), pTiledTextureRegion);
@@ -25,10 +17,6 @@ public class TiledSprite extends Sprite {
 	public TiledSprite(final float pX, final float pY, final float pTileWidth, final float pTileHeight, final TiledTextureRegion pTiledTextureRegion) {
 		super(pX, pY, pTileWidth, pTileHeight, pTiledTextureRegion);
 	}
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	@Override
 	public TiledTextureRegion getTextureRegion() {

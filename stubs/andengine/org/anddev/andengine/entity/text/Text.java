@@ -10,17 +10,9 @@ import org.anddev.andengine.util.HorizontalAlign;
  * measured with the font. The alignment of the lines is kept; nothing is drawn here.
  */
 public class Text extends Shape {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final Font mFont;
 	private final HorizontalAlign mHorizontalAlign;
 	private String mText;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public Text(final float pX, final float pY, final Font pFont, final String pText) {
 		this(pX, pY, pFont, pText, HorizontalAlign.LEFT);
@@ -33,17 +25,9 @@ public class Text extends Shape {
 		this.updateText(pText);
 	}
 
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
-
 	public String getText() {
 		return this.mText;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	/**
 	 * Takes the text and sizes the shape to it.

@@ -8,34 +8,18 @@ import org.anddev.andengine.util.HorizontalAlign;
  * Shows its characters at the given rate a second, in frame time, from none to all of them.
  */
 public class TickerText extends Text {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final float mCharactersPerSecond;
 	private float mSecondsElapsed;
 	private int mCharactersVisible;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public TickerText(final float pX, final float pY, final Font pFont, final String pText, final HorizontalAlign pHorizontalAlign, final float pCharactersPerSecond) {
 		super(pX, pY, pFont, pText, pHorizontalAlign);
 		this.mCharactersPerSecond = pCharactersPerSecond;
 	}
 
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
-
 	public int getCharactersVisible() {
 		return this.mCharactersVisible;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	protected void onManagedUpdate(final float pSecondsElapsed) {

@@ -8,16 +8,8 @@ import org.anddev.andengine.util.Debug;
  * Counts the frames and logs their rate through Debug once a second has passed.
  */
 public class FPSLogger implements IUpdateHandler {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private float mSecondsElapsed;
 	private int mFrames;
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {

@@ -8,28 +8,16 @@ import android.view.MotionEvent;
  * the view's MotionEvent it came from.
  */
 public class TouchEvent {
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
 	public static final int ACTION_CANCEL = MotionEvent.ACTION_CANCEL;
 	public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
 	public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
 	public static final int ACTION_UP = MotionEvent.ACTION_UP;
-
-	// ===========================================================
-	// Fields
-	// ===========================================================
 
 	private final int mAction;
 	private final float mX;
 	private final float mY;
 	private final int mPointerID;
 	private final MotionEvent mMotionEvent;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public TouchEvent(final int pAction, final float pX, final float pY, final int pPointerID, final MotionEvent pMotionEvent) {
 		this.mAction = pAction;
@@ -38,10 +26,6 @@ public class TouchEvent {
 		this.mPointerID = pPointerID;
 		this.mMotionEvent = pMotionEvent;
 	}
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	public int getAction() {
 		return this.mAction;

@@ -11,17 +11,9 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
  * it; nothing is drawn here.
  */
 public class Font {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final BitmapTextureAtlas mTexture;
 	private final int[] mExtraArguments;
 	private final Paint mPaint = new Paint();
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	/**
 	 * @param pExtraArguments the four int arguments the factory calls end with, kept as given.
@@ -34,10 +26,6 @@ public class Font {
 		this.mPaint.setAntiAlias(pAntiAlias);
 		this.mPaint.setColor(pColor);
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	/**
 	 * The height of one line, from the typeface's ascent to its descent.

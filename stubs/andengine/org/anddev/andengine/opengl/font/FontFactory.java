@@ -11,15 +11,7 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
  * int arguments each call ends with are handed to the font as given.
  */
 public class FontFactory {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private static String sAssetBasePath = "";
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	/**
 	 * @param pAssetBasePath a folder of the assets ending with '/', or "" for their root.
@@ -27,10 +19,6 @@ public class FontFactory {
 	public static void setAssetBasePath(final String pAssetBasePath) {
 		sAssetBasePath = pAssetBasePath;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	public static Font createFromAsset(final BitmapTextureAtlas pTexture, final Context pContext, final String pAssetPath, final float pSize, final boolean pAntiAlias, final int pColor,
 			final int pExtra1, final int pExtra2, final int pExtra3, final int pExtra4) {

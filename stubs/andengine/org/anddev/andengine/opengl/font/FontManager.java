@@ -7,15 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Keeps each font it is given to load, once; nothing is sent to a graphics device here.
  */
 public class FontManager {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final CopyOnWriteArrayList<Font> mFontsLoaded = new CopyOnWriteArrayList<Font>();
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	public void loadFont(final Font pFont) {
 		this.mFontsLoaded.addIfAbsent(pFont);

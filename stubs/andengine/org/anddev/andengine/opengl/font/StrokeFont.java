@@ -9,16 +9,8 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
  * A font with an outline of a width and colour; it measures text like its plain font.
  */
 public class StrokeFont extends Font {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final float mStrokeWidth;
 	private final int mStrokeColor;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public StrokeFont(final BitmapTextureAtlas pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final int pColor, final float pStrokeWidth, final int pStrokeColor, final int[] pExtraArguments) {
 		super(pTexture, pTypeface, pSize, pAntiAlias, pColor, pExtraArguments);

@@ -9,15 +9,7 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
  * Keeps each texture it is given to load, once; nothing is sent to a graphics device here.
  */
 public class TextureManager {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final CopyOnWriteArrayList<BitmapTextureAtlas> mTexturesLoaded = new CopyOnWriteArrayList<BitmapTextureAtlas>();
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	public boolean loadTexture(final BitmapTextureAtlas pTexture) {
 		return this.mTexturesLoaded.addIfAbsent(pTexture);

@@ -19,16 +19,8 @@ import org.anddev.andengine.entity.scene.Scene;
  * every onPause stops it.
  */
 public abstract class BaseGameActivity extends Activity {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	protected Engine mEngine;
 	private boolean mGameLoaded;
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	public abstract Engine onLoadEngine();
 
@@ -75,17 +67,9 @@ public abstract class BaseGameActivity extends Activity {
 		this.mEngine.stop();
 	}
 
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
-
 	public Engine getEngine() {
 		return this.mEngine;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	/**
 	 * Queues the runnable for the engine's next frame.

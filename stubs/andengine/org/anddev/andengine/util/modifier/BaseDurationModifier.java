@@ -8,26 +8,14 @@ package org.anddev.andengine.util.modifier;
  * onModifierFinished). A duration of 0 finishes on the first update.
  */
 public abstract class BaseDurationModifier<T> extends BaseModifier<T> {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	protected final float mDuration;
 	private float mSecondsElapsed;
 	private boolean mStarted;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public BaseDurationModifier(final float pDuration, final IModifierListener<T> pModifierListener) {
 		super(pModifierListener);
 		this.mDuration = pDuration;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public float getDuration() {
@@ -74,10 +62,6 @@ public abstract class BaseDurationModifier<T> extends BaseModifier<T> {
 		this.mStarted = false;
 		this.mSecondsElapsed = 0;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	/** Whether the elapsed time has reached the duration, so the end values are due exactly. */
 	protected boolean isAtEnd() {

@@ -8,17 +8,9 @@ import java.util.ArrayList;
  * every modifier has.
  */
 public abstract class BaseModifier<T> implements IModifier<T> {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	protected boolean mFinished;
 	private boolean mRemoveWhenFinished = true;
 	private final ArrayList<IModifierListener<T>> mModifierListeners = new ArrayList<IModifierListener<T>>();
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public BaseModifier() {
 	}
@@ -28,10 +20,6 @@ public abstract class BaseModifier<T> implements IModifier<T> {
 			this.mModifierListeners.add(pModifierListener);
 		}
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public boolean isFinished() {
@@ -62,10 +50,6 @@ public abstract class BaseModifier<T> implements IModifier<T> {
 
 	@Override
 	public abstract IModifier<T> clone() throws CloneNotSupportedException;
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	protected void onModifierStarted(final T pItem) {
 		for(final IModifierListener<T> listener : new ArrayList<IModifierListener<T>>(this.mModifierListeners)) {

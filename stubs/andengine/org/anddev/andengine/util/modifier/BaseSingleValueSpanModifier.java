@@ -8,17 +8,9 @@ import org.anddev.andengine.util.modifier.ease.IEaseFunction;
  * duration); the last update sets the to value exactly.
  */
 public abstract class BaseSingleValueSpanModifier<T> extends BaseDurationModifier<T> {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	protected final float mFromValue;
 	protected final float mToValue;
 	protected final IEaseFunction mEaseFunction;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public BaseSingleValueSpanModifier(final float pDuration, final float pFromValue, final float pToValue, final IModifierListener<T> pModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pModifierListener);
@@ -26,10 +18,6 @@ public abstract class BaseSingleValueSpanModifier<T> extends BaseDurationModifie
 		this.mToValue = pToValue;
 		this.mEaseFunction = (pEaseFunction != null) ? pEaseFunction : IEaseFunction.DEFAULT;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	protected void onManagedInitialize(final T pItem) {
@@ -45,10 +33,6 @@ public abstract class BaseSingleValueSpanModifier<T> extends BaseDurationModifie
 			this.onSetValue(pItem, percentageDone, this.mFromValue + (this.mToValue - this.mFromValue) * percentageDone);
 		}
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	protected abstract void onSetInitialValue(final T pItem, final float pValue);
 

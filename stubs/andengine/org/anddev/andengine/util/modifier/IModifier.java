@@ -6,10 +6,6 @@ package org.anddev.andengine.util.modifier;
  * unless setRemoveWhenFinished(false) was called.
  */
 public interface IModifier<T> {
-	// ===========================================================
-	// Methods
-	// ===========================================================
-
 	/**
 	 * Runs the modifier on the item for up to the given seconds and answers the seconds it used,
 	 * fewer than given when it finished within them.
@@ -34,10 +30,6 @@ public interface IModifier<T> {
 	public float getDuration();
 
 	public float getSecondsElapsed();
-
-	// ===========================================================
-	// Inner and Anonymous Classes
-	// ===========================================================
 
 	public static interface IModifierListener<T> {
 		public void onModifierStarted(final IModifier<T> pModifier, final T pItem);

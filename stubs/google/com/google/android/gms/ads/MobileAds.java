@@ -10,10 +10,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds {
 
-	// ===========================================================
-	// Methods
-	// ===========================================================
-
 	public static String getVersion() {
 		return "stand-in";
 	}

@@ -9,20 +9,12 @@ import org.anddev.andengine.engine.handler.IUpdateHandler;
  * triggered until reset.
  */
 public class TimerHandler implements IUpdateHandler {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final float mTimerSeconds;
 	private final boolean mAutoReset;
 	private final ITimerCallback mTimerCallback;
 
 	private float mSecondsElapsed;
 	private boolean mTimerCallbackTriggered;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public TimerHandler(final float pTimerSeconds, final ITimerCallback pTimerCallback) {
 		this(pTimerSeconds, false, pTimerCallback);
@@ -33,10 +25,6 @@ public class TimerHandler implements IUpdateHandler {
 		this.mAutoReset = pAutoReset;
 		this.mTimerCallback = pTimerCallback;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {

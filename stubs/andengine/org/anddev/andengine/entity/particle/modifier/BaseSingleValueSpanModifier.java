@@ -9,18 +9,10 @@ import org.anddev.andengine.entity.particle.Particle;
  * keeps setting the to value. Subclasses say what the value is.
  */
 public abstract class BaseSingleValueSpanModifier implements IParticleModifier {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final float mFromValue;
 	private final float mToValue;
 	private final float mFromTime;
 	private final float mToTime;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public BaseSingleValueSpanModifier(final float pFromValue, final float pToValue, final float pFromTime, final float pToTime) {
 		this.mFromValue = pFromValue;
@@ -28,10 +20,6 @@ public abstract class BaseSingleValueSpanModifier implements IParticleModifier {
 		this.mFromTime = pFromTime;
 		this.mToTime = pToTime;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public void onInitializeParticle(final Particle pParticle) {
@@ -51,10 +39,6 @@ public abstract class BaseSingleValueSpanModifier implements IParticleModifier {
 			this.onSetValue(pParticle, this.mFromValue + (this.mToValue - this.mFromValue) * percentageDone);
 		}
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	protected abstract void onSetInitialValue(final Particle pParticle, final float pValue);
 

@@ -6,27 +6,15 @@ import javax.microedition.khronos.opengles.GL10;
 import org.anddev.andengine.engine.camera.Camera;
 
 public class ColorBackground implements IBackground {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final float mRed;
 	private final float mGreen;
 	private final float mBlue;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public ColorBackground(final float pRed, final float pGreen, final float pBlue) {
 		this.mRed = pRed;
 		this.mGreen = pGreen;
 		this.mBlue = pBlue;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	/**
 	 * Nothing is drawn here.

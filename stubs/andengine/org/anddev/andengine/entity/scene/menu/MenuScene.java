@@ -15,27 +15,15 @@ import org.anddev.andengine.input.touch.TouchEvent;
  * listener, and the UP unselects the selected item (onUnselected).
  */
 public class MenuScene extends Scene {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final Camera mCamera;
 	private final ArrayList<IMenuItem> mMenuItems = new ArrayList<IMenuItem>();
 	private IMenuAnimator mMenuAnimator;
 	private IOnMenuItemClickListener mOnMenuItemClickListener;
 	private IMenuItem mSelectedMenuItem;
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public MenuScene(final Camera pCamera) {
 		this.mCamera = pCamera;
 	}
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	public void setMenuAnimator(final IMenuAnimator pMenuAnimator) {
 		this.mMenuAnimator = pMenuAnimator;
@@ -44,10 +32,6 @@ public class MenuScene extends Scene {
 	public void setOnMenuItemClickListener(final IOnMenuItemClickListener pOnMenuItemClickListener) {
 		this.mOnMenuItemClickListener = pOnMenuItemClickListener;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public boolean onSceneTouchEvent(final TouchEvent pSceneTouchEvent) {
@@ -88,10 +72,6 @@ public class MenuScene extends Scene {
 		this.mMenuAnimator.prepareAnimations(this.mMenuItems, this.mCamera.getWidth(), this.mCamera.getHeight());
 	}
 
-	// ===========================================================
-	// Methods
-	// ===========================================================
-
 	/**
 	 * Attaches the item and makes it a touch area of this scene.
 	 */
@@ -119,10 +99,6 @@ public class MenuScene extends Scene {
 		}
 		this.reset();
 	}
-
-	// ===========================================================
-	// Inner and Anonymous Classes
-	// ===========================================================
 
 	public static interface IOnMenuItemClickListener {
 		public boolean onMenuItemClicked(final MenuScene pMenuScene, final IMenuItem pMenuItem, final float pMenuItemLocalX, final float pMenuItemLocalY);

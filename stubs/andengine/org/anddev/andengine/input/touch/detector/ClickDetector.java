@@ -8,16 +8,8 @@ import org.anddev.andengine.input.touch.TouchEvent;
  * and place are the view event's, so a moving camera does not spoil a click.
  */
 public class ClickDetector {
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
 	private static final long TRIGGER_CLICK_MAXIMUM_MILLISECONDS = 200;
 	private static final float TRIGGER_CLICK_MAXIMUM_DISTANCE = 20;
-
-	// ===========================================================
-	// Fields
-	// ===========================================================
 
 	private final IClickDetectorListener mClickDetectorListener;
 
@@ -26,17 +18,9 @@ public class ClickDetector {
 	private float mDownX;
 	private float mDownY;
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public ClickDetector(final IClickDetectorListener pClickDetectorListener) {
 		this.mClickDetectorListener = pClickDetectorListener;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	public boolean onTouchEvent(final TouchEvent pSceneTouchEvent) {
 		final float x = pSceneTouchEvent.getMotionEvent().getX();
@@ -65,10 +49,6 @@ public class ClickDetector {
 				return false;
 		}
 	}
-
-	// ===========================================================
-	// Inner and Anonymous Classes
-	// ===========================================================
 
 	public static interface IClickDetectorListener {
 		public void onClick(final ClickDetector pClickDetector, final TouchEvent pTouchEvent);

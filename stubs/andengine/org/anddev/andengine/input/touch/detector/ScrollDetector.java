@@ -8,27 +8,15 @@ import org.anddev.andengine.input.touch.TouchEvent;
  * the coordinates that the subclass's getX and getY give.
  */
 public abstract class ScrollDetector {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final IScrollDetectorListener mScrollDetectorListener;
 
 	private boolean mTracking;
 	private float mLastX;
 	private float mLastY;
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	public ScrollDetector(final IScrollDetectorListener pScrollDetectorListener) {
 		this.mScrollDetectorListener = pScrollDetectorListener;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	protected abstract float getX(final TouchEvent pTouchEvent);
 
@@ -62,10 +50,6 @@ public abstract class ScrollDetector {
 				return false;
 		}
 	}
-
-	// ===========================================================
-	// Inner and Anonymous Classes
-	// ===========================================================
 
 	public static interface IScrollDetectorListener {
 		public void onScroll(final ScrollDetector pScrollDetector, final TouchEvent pTouchEvent, final float pDistanceX, final float pDistanceY);

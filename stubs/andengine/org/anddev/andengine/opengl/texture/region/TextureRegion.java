@@ -7,19 +7,11 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
  * The part of an atlas, at a position and of a size, that a sprite shows.
  */
 public class TextureRegion {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	protected final BitmapTextureAtlas mTexture;
 	protected final int mTexturePositionX;
 	protected final int mTexturePositionY;
 	protected final int mWidth;
 	protected final int mHeight;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public TextureRegion(final BitmapTextureAtlas pTexture, final int pTexturePositionX, final int pTexturePositionY, final int pWidth, final int pHeight) {
 		this.mTexture = pTexture;
@@ -29,10 +21,6 @@ public class TextureRegion {
 		this.mHeight = pHeight;
 	}
 
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
-
 	public int getWidth() {
 		return this.mWidth;
 	}
@@ -40,10 +28,6 @@ public class TextureRegion {
 	public int getHeight() {
 		return this.mHeight;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public TextureRegion clone() {

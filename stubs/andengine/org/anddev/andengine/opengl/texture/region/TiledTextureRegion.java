@@ -7,26 +7,14 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
  * A region cut into columns x rows equal tiles, counted row by row.
  */
 public class TiledTextureRegion extends TextureRegion {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final int mTileColumns;
 	private final int mTileRows;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public TiledTextureRegion(final BitmapTextureAtlas pTexture, final int pTexturePositionX, final int pTexturePositionY, final int pWidth, final int pHeight, final int pTileColumns, final int pTileRows) {
 		super(pTexture, pTexturePositionX, pTexturePositionY, pWidth, pHeight);
 		this.mTileColumns = pTileColumns;
 		this.mTileRows = pTileRows;
 	}
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	public int getTileColumns() {
 		return this.mTileColumns;
@@ -43,10 +31,6 @@ public class TiledTextureRegion extends TextureRegion {
 	public int getTileHeight() {
 		return this.mHeight / this.mTileRows;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public TiledTextureRegion clone() {

@@ -6,21 +6,9 @@ package org.anddev.andengine.util.modifier.ease;
  * p(t) = (t - 1)^2 * ((s + 1)(t - 1) + s) + 1 with the usual s = 1.70158.
  */
 public class EaseBackOut implements IEaseFunction {
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
 	private static final float OVERSHOOT = 1.70158f;
 
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private static final EaseBackOut INSTANCE = new EaseBackOut();
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	private EaseBackOut() {
 	}
@@ -28,10 +16,6 @@ public class EaseBackOut implements IEaseFunction {
 	public static EaseBackOut getInstance() {
 		return INSTANCE;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public float getPercentage(final float pSecondsElapsed, final float pDuration) {

@@ -7,22 +7,10 @@ package org.anddev.andengine.util.modifier.ease;
  * at the start and 1 at the end.
  */
 public class EaseElasticInOut implements IEaseFunction {
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
 	private static final double PERIOD = 0.3 * 1.5;
 	private static final double SHIFT = PERIOD / 4;
 
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private static final EaseElasticInOut INSTANCE = new EaseElasticInOut();
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	private EaseElasticInOut() {
 	}
@@ -30,10 +18,6 @@ public class EaseElasticInOut implements IEaseFunction {
 	public static EaseElasticInOut getInstance() {
 		return INSTANCE;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public float getPercentage(final float pSecondsElapsed, final float pDuration) {

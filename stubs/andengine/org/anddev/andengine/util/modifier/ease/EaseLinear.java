@@ -5,15 +5,7 @@ package org.anddev.andengine.util.modifier.ease;
  * The part of the way done equals the part of the time run.
  */
 public class EaseLinear implements IEaseFunction {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private static final EaseLinear INSTANCE = new EaseLinear();
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	private EaseLinear() {
 	}
@@ -21,10 +13,6 @@ public class EaseLinear implements IEaseFunction {
 	public static EaseLinear getInstance() {
 		return INSTANCE;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public float getPercentage(final float pSecondsElapsed, final float pDuration) {

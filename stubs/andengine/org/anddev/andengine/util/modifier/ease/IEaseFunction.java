@@ -6,15 +6,7 @@ package org.anddev.andengine.util.modifier.ease;
  * some curves beyond 0 or 1 between them.
  */
 public interface IEaseFunction {
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
 	public static final IEaseFunction DEFAULT = EaseLinear.getInstance();
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	public float getPercentage(final float pSecondsElapsed, final float pDuration);
 }

@@ -12,15 +12,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
 
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private FullScreenContentCallback mFullScreenContentCallback;
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	/** Answers on the main looper with onAdLoaded and a new ad. */
 	public static void load(Context context, String adUnitId, AdRequest adRequest, final RewardedAdLoadCallback callback) {

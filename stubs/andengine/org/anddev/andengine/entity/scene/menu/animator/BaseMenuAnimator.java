@@ -9,24 +9,12 @@ import org.anddev.andengine.util.modifier.ease.IEaseFunction;
  * building and laying out. By default: linear, centred, 1 between items.
  */
 public abstract class BaseMenuAnimator implements IMenuAnimator {
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
 	protected static final float MENUITEMSPACING_DEFAULT = 1.0f;
 	protected static final HorizontalAlign HORIZONTALALIGN_DEFAULT = HorizontalAlign.CENTER;
-
-	// ===========================================================
-	// Fields
-	// ===========================================================
 
 	protected final float mMenuItemSpacing;
 	protected final HorizontalAlign mHorizontalAlign;
 	protected final IEaseFunction mEaseFunction;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public BaseMenuAnimator() {
 		this(MENUITEMSPACING_DEFAULT);

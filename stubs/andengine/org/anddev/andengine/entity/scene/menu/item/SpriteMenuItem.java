@@ -5,24 +5,12 @@ import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
 public class SpriteMenuItem extends Sprite implements IMenuItem {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final int mID;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public SpriteMenuItem(final int pID, final TextureRegion pTextureRegion) {
 		super(0, 0, pTextureRegion);
 		this.mID = pID;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public int getID() {

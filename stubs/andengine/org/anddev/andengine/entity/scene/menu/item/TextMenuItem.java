@@ -5,24 +5,12 @@ import org.anddev.andengine.entity.text.Text;
 import org.anddev.andengine.opengl.font.Font;
 
 public class TextMenuItem extends Text implements IMenuItem {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final int mID;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public TextMenuItem(final int pID, final Font pFont, final String pText) {
 		super(0, 0, pFont, pText);
 		this.mID = pID;
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
 	public int getID() {

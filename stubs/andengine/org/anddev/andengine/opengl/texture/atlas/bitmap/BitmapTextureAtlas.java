@@ -11,18 +11,10 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtl
  * it where it is placed.
  */
 public class BitmapTextureAtlas {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final int mWidth;
 	private final int mHeight;
 	private final TextureOptions mTextureOptions;
 	private final CopyOnWriteArrayList<IBitmapTextureAtlasSource> mTextureAtlasSources = new CopyOnWriteArrayList<IBitmapTextureAtlasSource>();
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public BitmapTextureAtlas(final int pWidth, final int pHeight) {
 		this(pWidth, pHeight, TextureOptions.DEFAULT);
@@ -33,10 +25,6 @@ public class BitmapTextureAtlas {
 		this.mHeight = pHeight;
 		this.mTextureOptions = pTextureOptions;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	/**
 	 * @throws IllegalArgumentException when the source does not fit inside the atlas at that place.

@@ -17,15 +17,7 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
  * the image's own size. A missing or unreadable asset throws IllegalArgumentException.
  */
 public class BitmapTextureAtlasTextureRegionFactory {
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private static String sAssetBasePath = "";
-
-	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
 
 	/**
 	 * @param pAssetBasePath a folder of the assets ending with '/', or "" for their root.
@@ -33,10 +25,6 @@ public class BitmapTextureAtlasTextureRegionFactory {
 	public static void setAssetBasePath(final String pAssetBasePath) {
 		sAssetBasePath = pAssetBasePath;
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	public static TextureRegion createFromAsset(final BitmapTextureAtlas pBitmapTextureAtlas, final Context pContext, final String pAssetPath, final int pTexturePositionX, final int pTexturePositionY) {
 		final AssetBitmapTextureAtlasSource source = new AssetBitmapTextureAtlasSource(pContext, sAssetBasePath + pAssetPath);
@@ -49,10 +37,6 @@ public class BitmapTextureAtlasTextureRegionFactory {
 		pBitmapTextureAtlas.addTextureAtlasSource(source, pTexturePositionX, pTexturePositionY);
 		return new TiledTextureRegion(pBitmapTextureAtlas, pTexturePositionX, pTexturePositionY, source.getWidth(), source.getHeight(), pTileColumns, pTileRows);
 	}
-
-	// ===========================================================
-	// Inner and Anonymous Classes
-	// ===========================================================
 
 	/**
 	 * An image asset; its size is read from the image's header when it is made.
