@@ -1,75 +1,25 @@
 // Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a music track that keeps its state; no audio device is used.
 package org.anddev.andengine.audio.music;
 
-/**
- * A music track from an asset. It keeps whether it plays or is paused, its position, looping and
- * volume, and how many times it was played; no audio device is used, so the position moves only
- * by seekTo and stop, and it plays until stopped or paused.
- */
-public class Music {
-	private final String mAssetPath;
+import org.anddev.andengine.audio.BaseAudioEntity;
 
-	private boolean mPlaying;
-	private boolean mPaused;
-	private boolean mLooping;
-	private float mVolume = 1;
+/**
+ * A music track from an asset, which also keeps its position: it moves only by seekTo and stop.
+ */
+public class Music extends BaseAudioEntity {
 	private int mPositionMilliseconds;
-	private int mPlayCount;
 
 	Music(final String pAssetPath) {
-		this.mAssetPath = pAssetPath;
-	}
-
-	public boolean isPlaying() {
-		return this.mPlaying;
-	}
-
-	public boolean isLooping() {
-		return this.mLooping;
-	}
-
-	public void setLooping(final boolean pLooping) {
-		this.mLooping = pLooping;
-	}
-
-	public void setVolume(final float pVolume) {
-		this.mVolume = pVolume;
-	}
-
-	public int getPlayCount() {
-		return this.mPlayCount;
-	}
-
-	/**
-	 * Plays from the current position.
-	 */
-	public void play() {
-		this.mPlayCount++;
-		this.mPlaying = true;
-		this.mPaused = false;
+		super(pAssetPath);
 	}
 
 	/**
 	 * Stops and winds back to the start.
 	 */
+	@Override
 	public void stop() {
-		this.mPlaying = false;
-		this.mPaused = false;
+		super.stop();
 		this.mPositionMilliseconds = 0;
-	}
-
-	public void pause() {
-		if(this.mPlaying) {
-			this.mPlaying = false;
-			this.mPaused = true;
-		}
-	}
-
-	public void resume() {
-		if(this.mPaused) {
-			this.mPaused = false;
-			this.mPlaying = true;
-		}
 	}
 
 	public void seekTo(final int pMilliseconds) {
