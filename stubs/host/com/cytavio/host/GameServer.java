@@ -24,10 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The app's URLs stay as written: start() points the JVM's HTTP proxy setting (http.proxyHost,
- * http.proxyPort) at this server, which answers for both hosts, routing on the Host header and the
- * path. stop() clears the setting, so a server that is not started means the app is offline.
- * The files it serves are in stubs/host/data, read from the checkout (the working directory).
+ * start() points the JVM's HTTP proxy at this server, which answers for both hosts; after stop() the
+ * app is offline. It serves stubs/host/data from the checkout.
  */
 public class GameServer {
 
@@ -54,24 +52,18 @@ public class GameServer {
 		this.mServer.createContext("/", this::handle);
 	}
 
-	/** Starts a server on an ephemeral port and points the JVM's HTTP proxy setting at it. */
 	public static GameServer start() throws IOException {
 		final GameServer server = new GameServer();
 		server.mServer.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		System.setProperty("http.proxyPort", String.valueOf(server.mServer.getAddress().getPort()));
 		return server;
 	}
 
-	/** Clears the proxy setting and stops the server: the app is offline again. */
 	public void stop() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		this.mServer.stop(0);
-	}
-
-	public int getPort() {
-		return this.mServer.getAddress().getPort();
 	}
 
 	/** Each request as "host path", in the order they came. */
@@ -96,7 +88,7 @@ public class GameServer {
 		}
 	}
 
-	/** total.txt counts the level images; the level, clip and backdrop images are their files. */
+	/** total.txt counts the level images. */
 	private static byte[] asset(String path) throws IOException {
 		if (path.equals("/game/level/total.txt")) {
 			final String[] levels = new File(DATA, "game/level").list((dir, name) -> LEVEL_FILE.matcher(name).matches());
@@ -109,7 +101,7 @@ public class GameServer {
 		return null;
 	}
 
-	/** The service root answers 200 with no body (the connection check). */
+	/** The service root answers 200 with no body. */
 	private byte[] service(String path, String query) throws IOException, JSONException {
 		if (path.equals(SERVICE_PATH)) {
 			return new byte[0];
@@ -123,10 +115,7 @@ public class GameServer {
 		return null;
 	}
 
-	/**
-	 * Keeps the player's best score (a blank playerId gets a new id) and answers the player's rank
-	 * among all players and among those of the same country.
-	 */
+	/** Keeps the player's best score and answers the ranks worldwide and in the country. */
 	private synchronized String highScore(String score) throws JSONException {
 		final JSONObject request = new JSONObject(score);
 		long playerId = request.optLong("playerId", 0);

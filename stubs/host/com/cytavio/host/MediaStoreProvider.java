@@ -14,11 +14,7 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-/**
- * Serves MediaStore.Images.Media.EXTERNAL_CONTENT_URI and its rows: insert (the title taken from the
- * display name), openFile, update, query (the caller's selection runs as SQL) and delete.
- * Its users register it: Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY).
- */
+/** Registered with Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY). */
 public class MediaStoreProvider extends ContentProvider {
 
 	private static final String TABLE = "images";
@@ -44,7 +40,6 @@ public class MediaStoreProvider extends ContentProvider {
 		return true;
 	}
 
-	/** The title is the display name without its extension. */
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		final ContentValues row = new ContentValues(values);
@@ -72,7 +67,6 @@ public class MediaStoreProvider extends ContentProvider {
 		return this.mHelper.getReadableDatabase().query(TABLE, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
 	}
 
-	/** Deletes the rows and their files. */
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		final String where = where(uri, selection);
@@ -85,18 +79,15 @@ public class MediaStoreProvider extends ContentProvider {
 		return db.delete(TABLE, where, selectionArgs);
 	}
 
-	/** No caller asks for a type. */
 	@Override
 	public String getType(Uri uri) {
 		return null;
 	}
 
-	/** The row's file, in the app's cache folder. */
 	private File file(long id) {
 		return new File(getContext().getCacheDir(), "media_" + id);
 	}
 
-	/** The selection, limited to the row's id when the URI names one. */
 	private static String where(Uri uri, String selection) {
 		if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
 			return selection;

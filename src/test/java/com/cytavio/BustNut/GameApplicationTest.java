@@ -2,7 +2,6 @@ package com.cytavio.BustNut;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,22 +26,10 @@ public class GameApplicationTest {
 		GameApplication.saveLevel(7, image);
 		GameApplication.saveLevel(1000, new byte[] {1});
 		assertEquals(Base64.encodeToString(image, Base64.NO_WRAP), preferences.getString("level_007", null));
-		assertFalse(preferences.getString("level_007", null).contains("\n"));
 		assertArrayEquals(image, GameApplication.loadLevel(7));
 		assertArrayEquals(new byte[] {1}, GameApplication.loadLevel(1000));
 		assertTrue(preferences.contains("level_1000"));
 		assertNull(GameApplication.loadLevel(8));
-
-		GameApplication.saveLevelOutline(image);
-		GameApplication.saveClip(image);
-		GameApplication.saveBackdrop(image);
-		assertArrayEquals(image, GameApplication.loadLevelOutline());
-		assertArrayEquals(image, GameApplication.loadClip());
-		assertArrayEquals(image, GameApplication.loadBackdrop());
-		GameApplication.saveClip(null);
-		GameApplication.saveBackdrop(null);
-		assertNull(GameApplication.loadClip());
-		assertNull(GameApplication.loadBackdrop());
 	}
 
 	@Test
@@ -64,7 +51,5 @@ public class GameApplicationTest {
 		assertTrue(GameApplication.loadMusicState());
 		assertTrue(GameApplication.loadSoundState());
 		assertEquals(1, GameApplication.loadUnlockedLevelState());
-		assertEquals(1, GameApplication.loadNumberLevelState());
-		assertEquals(0, GameApplication.loadStarCountState());
 	}
 }

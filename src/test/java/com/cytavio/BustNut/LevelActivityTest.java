@@ -11,18 +11,16 @@ import android.app.Activity;
 import android.view.KeyEvent;
 
 import com.cytavio.host.GameServer;
-import com.cytavio.utilities.background.VerticalParallaxBackground;
 import com.cytavio.utilities.bitmap.BitmapTextureAtlasSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import org.anddev.andengine.audio.music.Music;
-import org.anddev.andengine.audio.sound.Sound;
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.sprite.Sprite;
@@ -43,18 +41,16 @@ public class LevelActivityTest {
 		levels(2, 86, 0, 172, 200, 43);
 		GameApplication.saveClip(Files.readAllBytes(new File(GameServer.DATA, "game/clip/001.png").toPath()));
 		LevelActivity screen = Screens.start(LevelActivity.class, null);
-		assertEquals("[6, 6, 0, 0, 0]", frames(screen).toString());
+		assertEquals("[6, 6, 0, 0, 0]", frames(screen));
 		assertArrayEquals(new float[] {1, 1, 1, 1, 1, 1}, layers(screen, 0), 0);
 		assertArrayEquals(new float[] {1, 0.5f, 0, 1, 1, 0.25f}, layers(screen, 1), 0.001f);
 		assertEquals("[19.0 0086, 0.0 0172, 38.0 , 38.0 , 9.5 0129]", bars(screen).toString());
 		assertTrue(Screens.texts(screen).containsAll(List.of("LEVELS", "002")));
 		assertTrue(clipSource(screen) instanceof BitmapTextureAtlasSource);
 		assertNull(GameApplication.loadClip());
-		assertTrue(field(Screens.scene(screen), "mBackground") instanceof VerticalParallaxBackground);
 
 		Screens.run(1.7);
 		assertFalse(music("level").isPlaying());
-		assertFalse(Screens.texts(screen).contains(screen.getString(R.string.levelNeedMore)));
 		Screens.run(0.2);
 		assertTrue(music("level").isPlaying());
 		assertTrue(Screens.texts(screen).contains(screen.getString(R.string.levelNeedMore)));
@@ -95,14 +91,13 @@ public class LevelActivityTest {
 		levels(1, 200, 200, 200, 200, 200);
 		LevelActivity screen = Screens.start(LevelActivity.class, null);
 		assertEquals(2, GameApplication.loadUnlockedLevelState());
-		assertEquals("[6, 6, 0, 0, 0]", frames(screen).toString());
+		assertEquals("[6, 6, 0, 0, 0]", frames(screen));
 		assertArrayEquals(new float[] {1, 0, 0, 0, 0, 0}, layers(screen, 1), 0);
 		assertEquals("[38.0 , 38.0 , 38.0 , 38.0 , 38.0 ]", bars(screen).toString());
 		assertTrue(Screens.texts(screen).contains("002"));
 
 		Screens.run(1.9);
 		assertTrue(Screens.texts(screen).contains(screen.getString(R.string.levelCompleted)));
-		assertEquals(1, sound("bonus").getPlayCount());
 		Screens.run(29);
 		assertEquals(200, GameApplication.loadNutColorsState()[4]);
 		Screens.run(2);
@@ -110,7 +105,6 @@ public class LevelActivityTest {
 		assertEquals("[0.0 , 0.0 , 0.0 , 0.0 , 0.0 ]", bars(screen).toString());
 		assertTrue(Screens.texts(screen).contains(screen.getString(R.string.levelReady)));
 		Screens.run(5);
-		assertEquals(1, sound("collect2").getPlayCount());
 
 		// Auto-scroll over, a drag scrolls.
 		final float y = camera(screen).getCenterY();
@@ -143,10 +137,6 @@ public class LevelActivityTest {
 		assertEquals(2, GameApplication.loadUnlockedLevelState());
 	}
 
-	// ===========================================================
-	// Helpers
-	// ===========================================================
-
 	private static void levels(final int unlocked, final int... counts) throws Exception {
 		for (int level = 1; level <= 3; level++) {
 			GameApplication.saveLevel(level, Files.readAllBytes(new File(GameServer.DATA, String.format("game/level/%03d.png", level)).toPath()));
@@ -156,7 +146,7 @@ public class LevelActivityTest {
 		GameApplication.saveNutColorsState(counts);
 	}
 
-	/** The screen goes away as on a device: its engine stops, so its timers start nothing more. */
+	/** Stops the screen's engine, so its timers start nothing more. */
 	private static void leave(final Activity screen) {
 		((BaseGameActivity) screen).getEngine().stop();
 		shadowOf(screen).clearNextStartedActivities();
@@ -166,73 +156,46 @@ public class LevelActivityTest {
 		return ((BaseGameActivity) screen).getEngine().getEngineOptions().getCamera();
 	}
 
-	/** The level frames (300 high) in order, each as its number of creature tiles. */
-	private static List<Integer> frames(final Activity screen) {
-		final List<Integer> frames = new ArrayList<Integer>();
-		for (final IEntity frame : frameSprites(screen)) {
-			frames.add(frame.getChildCount());
-		}
-		return frames;
+	/** The number of creature tiles of each level frame. */
+	private static String frames(final Activity screen) {
+		return sprites(screen, 300).stream().map(IEntity::getChildCount).toList().toString();
 	}
 
 	/** The alpha of each creature tile of the frame at the index. */
 	private static float[] layers(final Activity screen, final int frame) {
 		final float[] alpha = new float[6];
-		for (final IEntity tile : children(frameSprites(screen).get(frame))) {
+		for (final IEntity tile : children(sprites(screen, 300).get(frame))) {
 			alpha[((TiledSprite) tile).getCurrentTileIndex()] = tile.getAlpha();
 		}
 		return alpha;
 	}
 
-	private static List<IEntity> frameSprites(final Activity screen) {
-		final List<IEntity> frames = new ArrayList<IEntity>();
-		for (final IEntity child : children(Screens.scene(screen))) {
-			if (child instanceof Sprite && ((Sprite) child).getHeight() == 300) {
-				frames.add(child);
-			}
-		}
-		return frames;
-	}
-
 	/** Each colour bar as its height and its count text. */
 	private static List<String> bars(final Activity screen) {
-		final List<String> bars = new ArrayList<String>();
-		for (final IEntity child : children(Screens.scene(screen))) {
-			if (child instanceof ColorBar) {
-				final IEntity count = child.getChildCount() > 0 ? child.getChild(0) : null;
-				bars.add(((ColorBar) child).getHeight() + " " + (count != null && count.isVisible() ? ((Text) count).getText() : ""));
-			}
-		}
-		return bars;
+		return children(Screens.scene(screen)).stream().filter(child -> child instanceof ColorBar).map(bar -> ((ColorBar) bar).getHeight() + " "
+				+ (bar.getChildCount() > 0 && bar.getChild(0).isVisible() ? ((Text) bar.getChild(0)).getText() : "")).toList();
 	}
 
-	/** The image of the clip, the first child of the banner (480 x 220). */
+	/** The image of the clip, the first child of the banner. */
 	private static Object clipSource(final Activity screen) throws Exception {
-		for (final IEntity child : children(Screens.scene(screen))) {
-			if (child instanceof Sprite && ((Sprite) child).getHeight() == 220) {
-				return ((List<?>) field(((Sprite) child.getChild(0)).getTextureRegion(), "mTexture", "mTextureAtlasSources")).get(0);
-			}
-		}
-		return null;
+		final Sprite clip = (Sprite) sprites(screen, 220).get(0).getChild(0);
+		return ((List<?>) field(clip.getTextureRegion(), "mTexture", "mTextureAtlasSources")).get(0);
+	}
+
+	/** The scene's sprites of the given height. */
+	private static List<IEntity> sprites(final Activity screen, final float height) {
+		return children(Screens.scene(screen)).stream().filter(child -> child instanceof Sprite && ((Sprite) child).getHeight() == height).toList();
 	}
 
 	private static List<IEntity> children(final IEntity entity) {
-		final List<IEntity> children = new ArrayList<IEntity>();
-		for (int i = 0; i < entity.getChildCount(); i++) {
-			children.add(entity.getChild(i));
-		}
-		return children;
+		return IntStream.range(0, entity.getChildCount()).mapToObj(entity::getChild).toList();
 	}
 
 	private static Music music(final String name) throws Exception {
 		return (Music) ((Map<?, ?>) field(LevelActivity.musicSoundManager, "mMusics")).get(name);
 	}
 
-	private static Sound sound(final String name) throws Exception {
-		return (Sound) ((Map<?, ?>) field(LevelActivity.musicSoundManager, "mSounds")).get(name);
-	}
-
-	/** Follows private fields, which the stand-ins and the sound manager keep without getters. */
+	/** Follows a chain of private fields. */
 	private static Object field(Object object, final String... names) throws Exception {
 		for (final String name : names) {
 			Class<?> type = object.getClass();

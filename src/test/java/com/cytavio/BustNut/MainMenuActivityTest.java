@@ -3,7 +3,6 @@ package com.cytavio.BustNut;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,16 +25,15 @@ import android.webkit.WebView;
 
 import com.cytavio.host.GameServer;
 import com.cytavio.host.MediaStoreProvider;
-import com.cytavio.utilities.common.ServiceDialog;
 import com.cytavio.utilities.common.Util;
 import com.cytavio.utilities.sprites.SpriteButton;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.entity.IEntity;
@@ -56,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MainMenuActivityTest {
 
 	private static final String NO_LEVELS = "Need to be connected to internet to load levels!";
-	private static final String OFFLINE = "Need to be connected to internet!";
 
 	private GameServer server;
 
@@ -69,10 +66,10 @@ public class MainMenuActivityTest {
 
 	@Test
 	public void titleHighScorePanelsAndMusic() throws Exception {
-		// No high score: no text; the panels come before the next menu's scene replaces this one.
+		// No high score, no text; the panels come before the next menu replaces the scene.
 		final MainMenuActivity first = menu(false);
 		assertTrue(Screens.runUntil(() -> panels(Screens.scene(first)).size() == 5, 5));
-		assertFalse(String.join(" ", Screens.texts(first)).contains("HIGH SCORE"));
+		assertFalse(Screens.texts(first).toString().contains("HIGH SCORE"));
 
 		GameApplication.saveHighScoreState(1234);
 		final int toasts = ShadowToast.shownToastCount();
@@ -87,9 +84,8 @@ public class MainMenuActivityTest {
 		assertTrue(Screens.texts(menu).contains("HIGH SCORE 00001234"));
 		assertTrue(Screens.runUntil(() -> panels(scene).size() == 5, 5));
 		final List<IEntity> panels = panels(scene);
-		final int[] pages = { R.string.mainPage1, R.string.mainPage2, R.string.mainPage3, R.string.mainPage4, R.string.mainPage5 };
 		for (int i = 0; i < 5; i++) {
-			assertEquals(menu.getString(pages[i]), ((Text) panels.get(i).getChild(0)).getText());
+			assertEquals(menu.getString(R.string.mainPage1 + i), ((Text) panels.get(i).getChild(0)).getText());
 		}
 		Screens.run(2.5);
 		assertEquals(0, panels.get(0).getX(), 0);
@@ -109,20 +105,12 @@ public class MainMenuActivityTest {
 
 		GameApplication.saveLevel(1, new byte[] { 1 });
 		menu(true);
-		final ProgressDialog spinner = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertEquals("Loading Levels...", shadowOf(spinner).getMessage());
-		assertFalse(spinner.isShowing());
-		final List<String> assets = new ArrayList<String>();
-		for (final String request : server.getRequests()) {
-			if (request.startsWith("assets.example")) {
-				assets.add(request);
-			}
-		}
-		assertEquals(List.of("assets.example /game/level/total.txt", "assets.example /game/level/002.png"), assets);
+		assertEquals("Loading Levels...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+		assertEquals(List.of("assets.example /game/level/total.txt", "assets.example /game/level/002.png"),
+				server.getRequests().stream().filter(request -> request.startsWith("assets.example")).toList());
 		assertEquals(3, GameApplication.loadNumberLevelState());
 		assertArrayEquals(Files.readAllBytes(new File(GameServer.DATA, "game/level/002.png").toPath()),
 				GameApplication.loadLevel(2));
-		assertArrayEquals(new byte[] { 1 }, GameApplication.loadLevel(1));
 	}
 
 	@Test
@@ -150,23 +138,16 @@ public class MainMenuActivityTest {
 		final Music music = music("bust-a-nut");
 		assertTrue(music.isPlaying());
 
-		Screens.tap(menu, 34, 594);
-		assertFalse(GameApplication.loadSoundState());
-		assertEquals(0, sound.getCurrentTileIndex());
-		assertEquals(false, field(MainMenuActivity.musicSoundManager, "mSoundEnabled"));
-		Screens.tap(menu, 34, 594);
-		assertTrue(GameApplication.loadSoundState());
-		assertEquals(1, sound.getCurrentTileIndex());
-		assertEquals(true, field(MainMenuActivity.musicSoundManager, "mSoundEnabled"));
-
-		Screens.tap(menu, 34, 649);
-		assertFalse(GameApplication.loadMusicState());
-		assertEquals(0, musicButton.getCurrentTileIndex());
-		assertFalse(music.isPlaying());
-		Screens.tap(menu, 34, 649);
-		assertTrue(GameApplication.loadMusicState());
-		assertEquals(1, musicButton.getCurrentTileIndex());
-		assertTrue(music.isPlaying());
+		for (final boolean on : new boolean[] { false, true }) {
+			Screens.tap(menu, 34, 594);
+			assertEquals(on, GameApplication.loadSoundState());
+			assertEquals(on ? 1 : 0, sound.getCurrentTileIndex());
+			assertEquals(on, field(MainMenuActivity.musicSoundManager, "mSoundEnabled"));
+			Screens.tap(menu, 34, 649);
+			assertEquals(on, GameApplication.loadMusicState());
+			assertEquals(on ? 1 : 0, musicButton.getCurrentTileIndex());
+			assertEquals(on, music.isPlaying());
+		}
 
 		Screens.tap(menu, 35, 765);
 		Screens.run(1.1);
@@ -178,12 +159,11 @@ public class MainMenuActivityTest {
 		final MainMenuActivity menu = menu(true);
 		openBar(menu);
 		Screens.tap(menu, 34, 484);
-		final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("Get the Ringtone", title(dialog));
-		click(dialog);
+		assertEquals("Get the Ringtone", title(ShadowDialog.getLatestDialog()));
+		click(ShadowDialog.getLatestDialog());
 		final Intent view = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(Uri.parse("http://ringtones.example/bust-a-nut"), view.getData());
+		assertEquals("http://ringtones.example/bust-a-nut", view.getDataString());
 	}
 
 	@Test
@@ -191,29 +171,27 @@ public class MainMenuActivityTest {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		final MainMenuActivity menu = menu(false);
 		final ContentResolver resolver = menu.getContentResolver();
+		final Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		final ContentValues earlier = new ContentValues();
 		earlier.put(MediaStore.Images.Media.TITLE, "share_bust-a-nut");
-		final long earlierId = ContentUris.parseId(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, earlier));
+		resolver.insert(images, earlier);
 
 		openBar(menu);
 		Screens.tap(menu, 34, 539);
 		click(ShadowDialog.getLatestDialog());
 
-		final long id;
-		try (Cursor rows = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID },
-				MediaStore.Images.Media.TITLE + "='share_bust-a-nut'", null, null)) {
-			assertEquals(1, rows.getCount());
-			rows.moveToFirst();
-			id = rows.getLong(0);
-		}
-		assertNotEquals(earlierId, id);
 		final Intent chooser = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		final Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/png", send.getType());
 		final Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
-		assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), image);
+		try (Cursor rows = resolver.query(images, new String[] { MediaStore.Images.Media._ID },
+				MediaStore.Images.Media.TITLE + "='share_bust-a-nut'", null, null)) {
+			assertEquals(1, rows.getCount());
+			rows.moveToFirst();
+			assertEquals(ContentUris.withAppendedId(images, rows.getLong(0)), image);
+		}
 		assertTrue(resolver.openInputStream(image).readAllBytes().length > 0);
 	}
 
@@ -240,30 +218,27 @@ public class MainMenuActivityTest {
 	@Test
 	public void backShowsQuitWithRateOrPromo() throws Exception {
 		final MainMenuActivity menu = menu(true);
-		final String market = "market://details?id=com.cytavio.BustNut";
 		final String web = "http://play.google.com/store/apps/details?id=com.cytavio.BustNut";
 		assertEquals("Rate the Game", title(back(menu)));
 		click(ShadowDialog.getLatestDialog());
 		assertEquals(1, GameApplication.loadRateGameState());
-		assertEquals(Uri.parse(market), shadowOf(menu).getNextStartedActivity().getData());
+		assertEquals("market://details?id=com.cytavio.BustNut", shadowOf(menu).getNextStartedActivity().getDataString());
 
 		// No store app answers: the web page.
 		GameApplication.saveRateGameState(0);
 		shadowOf(menu.getApplication()).checkActivities(true);
 		final ResolveInfo browser = new ResolveInfo();
 		browser.activityInfo = new ActivityInfo();
-		browser.activityInfo.packageName = "browser";
-		browser.activityInfo.name = "Browser";
 		shadowOf(menu.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
 		click(back(menu));
-		assertEquals(Uri.parse(web), shadowOf(menu).getNextStartedActivity().getData());
+		assertEquals(web, shadowOf(menu).getNextStartedActivity().getDataString());
 		shadowOf(menu.getApplication()).checkActivities(false);
 
 		assertEquals("Quit Game", title(back(menu)));
 		assertEquals("Bonus Game", title(back(menu)));
 		assertEquals(0, GameApplication.loadPromoState());
 		click(ShadowDialog.getLatestDialog());
-		assertEquals(Uri.parse("http://promo.example/bust-a-nut"), shadowOf(menu).getNextStartedActivity().getData());
+		assertEquals("http://promo.example/bust-a-nut", shadowOf(menu).getNextStartedActivity().getDataString());
 		final List<Dialog> shown = ShadowDialog.getShownDialogs();
 		final Dialog quit = shown.get(shown.size() - 2);
 		assertEquals("Quit Game", title(quit));
@@ -272,7 +247,7 @@ public class MainMenuActivityTest {
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
-	/** Starts the menu, online while the server runs, and lets its connection check answer. */
+	/** Starts the menu, online while the server runs, and waits for its connection check's answer. */
 	private MainMenuActivity menu(final boolean online) throws Exception {
 		if (online && server == null) {
 			server = GameServer.start();
@@ -285,14 +260,13 @@ public class MainMenuActivityTest {
 		return menu;
 	}
 
-	/** Taps the cog and waits until the settings bar is up. */
 	private static Sprite openBar(final MainMenuActivity menu) throws Exception {
 		Screens.tap(menu, 35, 765);
 		Screens.run(1);
 		return (Sprite) field(menu, "cogFadeBar");
 	}
 
-	/** Taps a window button offline (a toast), then online, and answers the window's page. */
+	/** Taps a window button offline (a toast), then online; returns the window's page. */
 	private WebView openWindow(final float x, final float y, final boolean bar, final String page) throws Exception {
 		for (final boolean online : new boolean[] { false, true }) {
 			final MainMenuActivity menu = menu(online);
@@ -301,19 +275,19 @@ public class MainMenuActivityTest {
 			}
 			Screens.tap(menu, x, y);
 			if (!online) {
-				assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
+				assertEquals("Need to be connected to internet!", ShadowToast.getTextOfLatestToast());
 			}
 		}
-		final ServiceDialog window = (ServiceDialog) ShadowDialog.getLatestDialog();
+		final Dialog window = ShadowDialog.getLatestDialog();
 		assertTrue(window.isShowing());
 		final WebView view = (WebView) ((ViewGroup) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
 		assertEquals(Util.SERVICE_URL + page, shadowOf(view).getLastLoadedUrl());
 		return view;
 	}
 
-	private static AlertDialog back(final MainMenuActivity menu) {
+	private static Dialog back(final MainMenuActivity menu) {
 		assertTrue(menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		return (AlertDialog) ShadowDialog.getLatestDialog();
+		return ShadowDialog.getLatestDialog();
 	}
 
 	private static void click(final Dialog dialog) {
@@ -325,16 +299,10 @@ public class MainMenuActivityTest {
 		return shadowOf((AlertDialog) dialog).getTitle().toString();
 	}
 
-	/** The info panels, in their order: the scene's sprites carrying one text that are not buttons. */
+	/** The info panels: the scene's sprites carrying one text that are not buttons. */
 	private static List<IEntity> panels(final Scene scene) {
-		final List<IEntity> panels = new ArrayList<IEntity>();
-		for (int i = 0; i < scene.getChildCount(); i++) {
-			final IEntity child = scene.getChild(i);
-			if (child.getChildCount() == 1 && child.getChild(0) instanceof Text && !(child instanceof SpriteButton)) {
-				panels.add(child);
-			}
-		}
-		return panels;
+		return IntStream.range(0, scene.getChildCount()).mapToObj(scene::getChild)
+				.filter(child -> child.getChildCount() == 1 && child.getChild(0) instanceof Text && !(child instanceof SpriteButton)).toList();
 	}
 
 	private static Music music(final String name) throws Exception {

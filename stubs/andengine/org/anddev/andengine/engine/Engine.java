@@ -20,14 +20,7 @@ import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.opengl.font.FontManager;
 import org.anddev.andengine.opengl.texture.TextureManager;
 
-/**
- * Once started, runs a frame every 1/60 s of the main looper's clock (under Robolectric, the clock
- * idleFor advances) until stopped. A frame runs what runOnUpdateThread queued, then the engine's
- * update handlers, then the scene, each with the seconds since the last frame.
- *
- * The view's touches become scene coordinates through the camera, whose area is stretched over the
- * view, and go to the scene: at once, or with the next frame when the touch options say so.
- */
+/** Once started, runs a frame every 1/60 s of the main looper's clock until stopped. */
 public class Engine implements View.OnTouchListener {
 	private static final long FRAME_NANOSECONDS = 1000000000L / 60;
 
@@ -78,23 +71,11 @@ public class Engine implements View.OnTouchListener {
 		return this.mFontManager;
 	}
 
-	/**
-	 * @throws IllegalStateException unless the options asked for sound.
-	 */
 	public SoundManager getSoundManager() {
-		if(this.mSoundManager == null) {
-			throw new IllegalStateException("The engine options did not ask for sound");
-		}
 		return this.mSoundManager;
 	}
 
-	/**
-	 * @throws IllegalStateException unless the options asked for music.
-	 */
 	public MusicManager getMusicManager() {
-		if(this.mMusicManager == null) {
-			throw new IllegalStateException("The engine options did not ask for music");
-		}
 		return this.mMusicManager;
 	}
 
@@ -102,9 +83,7 @@ public class Engine implements View.OnTouchListener {
 		return this.mEngineOptions;
 	}
 
-	/**
-	 * Turns the view's touch into a scene touch and hands it on.
-	 */
+	/** The camera's area is stretched over the view. */
 	@Override
 	public boolean onTouch(final View pView, final MotionEvent pMotionEvent) {
 		final int index = pMotionEvent.getActionIndex();
@@ -154,9 +133,6 @@ public class Engine implements View.OnTouchListener {
 		}
 	}
 
-	/**
-	 * Queues the runnable for the start of the next frame.
-	 */
 	public void runOnUpdateThread(final Runnable pRunnable) {
 		this.mUpdateThreadRunnables.add(pRunnable);
 	}
@@ -182,9 +158,6 @@ public class Engine implements View.OnTouchListener {
 		}
 	}
 
-	/**
-	 * Runs the runnables queued before this frame, then the update handlers, then the scene.
-	 */
 	protected void onUpdate(final float pSecondsElapsed) {
 		for(int i = this.mUpdateThreadRunnables.size(); i > 0; i--) {
 			final Runnable runnable = this.mUpdateThreadRunnables.poll();

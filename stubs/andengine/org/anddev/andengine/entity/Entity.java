@@ -7,10 +7,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.anddev.andengine.engine.handler.IUpdateHandler;
 import org.anddev.andengine.entity.modifier.IEntityModifier;
 
-/**
- * A scene-graph node. Its lists are copy-on-write, because the game's threads change them while
- * frames walk them.
- */
 public class Entity implements IEntity {
 	private static final Comparator<IEntity> Z_INDEX_COMPARATOR = new Comparator<IEntity>() {
 		@Override
@@ -64,19 +60,12 @@ public class Entity implements IEntity {
 		this.mY = pY;
 	}
 
-	@Override
 	public float getRed() {
 		return this.mRed;
 	}
 
-	@Override
 	public float getGreen() {
 		return this.mGreen;
-	}
-
-	@Override
-	public float getBlue() {
-		return this.mBlue;
 	}
 
 	@Override
@@ -91,7 +80,6 @@ public class Entity implements IEntity {
 		this.mBlue = pBlue;
 	}
 
-	@Override
 	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
 		this.setColor(pRed, pGreen, pBlue);
 		this.mAlpha = pAlpha;
@@ -107,25 +95,14 @@ public class Entity implements IEntity {
 		return this.mScaleX;
 	}
 
-	@Override
 	public float getScaleY() {
 		return this.mScaleY;
 	}
 
 	@Override
 	public void setScale(final float pScale) {
-		this.setScale(pScale, pScale);
-	}
-
-	@Override
-	public void setScale(final float pScaleX, final float pScaleY) {
-		this.mScaleX = pScaleX;
-		this.mScaleY = pScaleY;
-	}
-
-	@Override
-	public float getRotation() {
-		return this.mRotation;
+		this.mScaleX = pScale;
+		this.mScaleY = pScale;
 	}
 
 	@Override
@@ -138,7 +115,6 @@ public class Entity implements IEntity {
 		return this.mVisible;
 	}
 
-	@Override
 	public void setVisible(final boolean pVisible) {
 		this.mVisible = pVisible;
 	}
@@ -148,12 +124,10 @@ public class Entity implements IEntity {
 		return this.mZIndex;
 	}
 
-	@Override
 	public void setZIndex(final int pZIndex) {
 		this.mZIndex = pZIndex;
 	}
 
-	@Override
 	public IEntity getParent() {
 		return this.mParent;
 	}
@@ -163,10 +137,6 @@ public class Entity implements IEntity {
 		this.mParent = pEntity;
 	}
 
-	/**
-	 * The point, in the entity's own coordinates, that it is scaled and rotated about: its origin
-	 * here, the centre of its size for a shape.
-	 */
 	protected float getCenterX() {
 		return 0;
 	}
@@ -175,13 +145,11 @@ public class Entity implements IEntity {
 		return 0;
 	}
 
-	@Override
 	public void attachChild(final IEntity pEntity) {
 		this.mChildren.add(pEntity);
 		pEntity.setParent(this);
 	}
 
-	@Override
 	public boolean detachChild(final IEntity pEntity) {
 		final boolean removed = this.mChildren.remove(pEntity);
 		if(removed) {
@@ -200,7 +168,6 @@ public class Entity implements IEntity {
 		return this.mChildren.size();
 	}
 
-	@Override
 	public void sortChildren() {
 		this.mChildren.sort(Z_INDEX_COMPARATOR);
 	}
@@ -210,35 +177,22 @@ public class Entity implements IEntity {
 		this.mEntityModifiers.add(pEntityModifier);
 	}
 
-	@Override
-	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
-		return this.mEntityModifiers.remove(pEntityModifier);
-	}
-
-	@Override
 	public void clearEntityModifiers() {
 		this.mEntityModifiers.clear();
 	}
 
-	@Override
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}
 
-	@Override
 	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		return this.mUpdateHandlers.remove(pUpdateHandler);
 	}
 
-	@Override
 	public void clearUpdateHandlers() {
 		this.mUpdateHandlers.clear();
 	}
 
-	/**
-	 * Undoes, in turn, the parents' and then this entity's move, rotation and scale (both about
-	 * the entity's centre).
-	 */
 	@Override
 	public float[] convertSceneToLocalCoordinates(final float pX, final float pY) {
 		final float[] parentCoordinates = (this.mParent == null) ? new float[] {pX, pY} : this.mParent.convertSceneToLocalCoordinates(pX, pY);
@@ -269,10 +223,6 @@ public class Entity implements IEntity {
 		}
 	}
 
-	/**
-	 * Runs the entity modifiers (dropping a finished one unless it is to be kept), then the update
-	 * handlers, then the children.
-	 */
 	protected void onManagedUpdate(final float pSecondsElapsed) {
 		for(final IEntityModifier entityModifier : this.mEntityModifiers) {
 			entityModifier.onUpdate(pSecondsElapsed, this);

@@ -3,9 +3,6 @@ package org.anddev.andengine.util;
 
 import android.util.Log;
 
-/**
- * Writes the engine's and the game's messages to the Android log under one tag.
- */
 public class Debug {
 	private static final String TAG = "AndEngine";
 

@@ -8,10 +8,7 @@ import android.util.Log;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * One instance per application; logEvent keeps each event in order, so it can be read back with
- * getLoggedEvents().
- */
+/** One instance per application; getLoggedEvents() reads back the events in order. */
 public class FirebaseAnalytics {
 
 	public static class Param {
@@ -24,7 +21,6 @@ public class FirebaseAnalytics {
 		public static final String VIEW_ITEM = "view_item";
 	}
 
-	/** An event as it was logged: its name and a copy of its parameters. */
 	public static class LoggedEvent {
 		public final String name;
 		public final Bundle params;
@@ -32,11 +28,6 @@ public class FirebaseAnalytics {
 		LoggedEvent(String name, Bundle params) {
 			this.name = name;
 			this.params = params;
-		}
-
-		@Override
-		public String toString() {
-			return this.name + " " + this.params;
 		}
 	}
 
@@ -49,7 +40,7 @@ public class FirebaseAnalytics {
 		this.mApplicationContext = applicationContext;
 	}
 
-	/** A new application (a new test) gets a new instance with no events. */
+	/** A new application (a new test) gets a new instance. */
 	public static synchronized FirebaseAnalytics getInstance(Context context) {
 		final Context applicationContext = context.getApplicationContext();
 		if (sInstance == null || sInstance.mApplicationContext != applicationContext) {
@@ -61,7 +52,7 @@ public class FirebaseAnalytics {
 	public void logEvent(String name, Bundle params) {
 		final LoggedEvent event = new LoggedEvent(name, params == null ? new Bundle() : new Bundle(params));
 		this.mLoggedEvents.add(event);
-		Log.i("FirebaseAnalytics", event.toString());
+		Log.i("FirebaseAnalytics", name + " " + event.params);
 	}
 
 	public List<LoggedEvent> getLoggedEvents() {

@@ -8,9 +8,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * One instance per process; what it is given can be read back with its getters.
- */
 public class FirebaseCrashlytics {
 
 	private static final String TAG = "FirebaseCrashlytics";
@@ -44,7 +41,7 @@ public class FirebaseCrashlytics {
 		Log.i(TAG, "exception recorded", throwable);
 	}
 
-	/** A null value is kept as "null", since a map of this kind holds no null. */
+	/** A null value is kept as "null". */
 	public void setCustomKey(String key, String value) {
 		this.mCustomKeys.put(key, String.valueOf(value));
 		Log.i(TAG, "custom key: " + key + " = " + value);

@@ -17,22 +17,11 @@ import android.widget.LinearLayout;
 import com.cytavio.BustNut.R;
 
 /**
- * The window that shows one page of the game's service: a title bar, the library's CustomTextView
- * with a close mark on its right, over a WebView. Its listener hears onComplete when the page has
- * loaded, onError when it fails (the window then closes) and onCancel when the player closes the
- * window, with back or the close mark.
+ * A window with a title bar (close mark on the right) over a WebView showing a service page. The
+ * listener hears onComplete when the page loads (its url under "url"), onError when it fails (the
+ * window closes) and onCancel when the player closes it.
  */
 public class ServiceDialog extends Dialog {
-
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
-	/** The key of the page's url in the Bundle given to onComplete. */
-	public static final String URL = "url";
-
-	private static final int TITLE_BAR_COLOR = 0xFF303030;
-	private static final int TITLE_PADDING = 10;
 
 	// ===========================================================
 	// Fields
@@ -41,10 +30,6 @@ public class ServiceDialog extends Dialog {
 	private final String mTitle;
 	private final String mUrl;
 	private final DialogListener mListener;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public ServiceDialog(final Context context, final String title, final String url, final DialogListener listener) {
 		super(context);
@@ -58,7 +43,7 @@ public class ServiceDialog extends Dialog {
 	// ===========================================================
 
 	/**
-	 * Opens the window on the activity's UI thread, so it may be called from the engine's threads.
+	 * Shows the window on the UI thread, so any thread may call it.
 	 */
 	public static void open(final Activity activity, final String title, final String url, final DialogListener listener) {
 		activity.runOnUiThread(new Runnable() {
@@ -81,9 +66,9 @@ public class ServiceDialog extends Dialog {
 		titleView.setText(this.mTitle);
 		titleView.setTextColor(Color.WHITE);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-		titleView.setBackgroundColor(TITLE_BAR_COLOR);
+		titleView.setBackgroundColor(0xFF303030);
 		titleView.setGravity(Gravity.CENTER_VERTICAL);
-		titleView.setPadding(TITLE_PADDING, TITLE_PADDING, TITLE_PADDING, TITLE_PADDING);
+		titleView.setPadding(10, 10, 10, 10);
 		titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.cancel, 0);
 		titleView.setDrawableClickListener(new DrawableClickListener() {
 			@Override
@@ -102,8 +87,7 @@ public class ServiceDialog extends Dialog {
 		setContentView(content);
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-		// cancel(), from back or the close mark, reaches the listener; the dismiss after an error
-		// does not.
+		// Back and the close mark cancel; the dismiss after an error does not.
 		setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -114,28 +98,22 @@ public class ServiceDialog extends Dialog {
 		webView.loadUrl(this.mUrl);
 	}
 
-	// ===========================================================
-	// Inner and Anonymous Classes
-	// ===========================================================
-
 	private class ServiceWebViewClient extends WebViewClient {
 
 		@Override
 		public void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
-			super.onReceivedError(view, errorCode, description, failingUrl);
 			dismiss();
 			ServiceDialog.this.mListener.onError(new DialogError(description, errorCode, failingUrl));
 		}
 
 		/**
-		 * A page that failed also finishes; the window is closed by then and reports nothing more.
+		 * A failed page finishes too, with the window already closed: nothing then.
 		 */
 		@Override
 		public void onPageFinished(final WebView view, final String url) {
-			super.onPageFinished(view, url);
 			if (isShowing()) {
 				final Bundle values = new Bundle();
-				values.putString(URL, url);
+				values.putString("url", url);
 				ServiceDialog.this.mListener.onComplete(values);
 			}
 		}

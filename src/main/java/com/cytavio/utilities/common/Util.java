@@ -15,7 +15,7 @@ import java.net.URL;
 import org.anddev.andengine.util.Debug;
 
 /**
- * Small helpers the screens share: the full-screen window, the service check and the alert.
+ * Helpers the screens share: full screen, the service check and the alert.
  */
 public class Util {
 
@@ -23,7 +23,7 @@ public class Util {
 	// Constants
 	// ===========================================================
 
-	/** The game's service host, the one HighScore and HyperLink call. */
+	/** The game's service, as HighScore and HyperLink call it. */
 	public static final String SERVICE_URL = "http://game-service.example/bust-a-nut/service/";
 
 	private static final int TIMEOUT_MILLIS = 3000;
@@ -33,8 +33,7 @@ public class Util {
 	// ===========================================================
 
 	/**
-	 * Hides the status and navigation bars with the sticky immersive flags, laying the content out
-	 * under them.
+	 * Hides the status and navigation bars (sticky immersive).
 	 */
 	public static void hideNavBar(Window window) {
 		window.getDecorView().setSystemUiVisibility(
@@ -47,8 +46,7 @@ public class Util {
 	}
 
 	/**
-	 * Asks the service host with a GET and answers true only on status 200; any failure, a
-	 * timeout included, answers false. It blocks, so it must be called off the UI thread.
+	 * True when a GET on the service answers 200. Blocks; call it off the UI thread.
 	 */
 	public static boolean isInternetAvailable() {
 		HttpURLConnection connection = null;
@@ -69,8 +67,7 @@ public class Util {
 	}
 
 	/**
-	 * Shows an alert in the game's dialog style with the title, message and icon and an OK button
-	 * that closes it. Must be called on the UI thread.
+	 * An alert in the game's dialog style with an OK button; on the UI thread.
 	 */
 	public static void showAlert(Activity activity, String title, String message, Drawable icon) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.CustomAlertDialog));

@@ -13,17 +13,14 @@ import org.anddev.andengine.audio.sound.SoundManager;
 import org.anddev.andengine.util.Debug;
 
 /**
- * Loads the game's sound effects and music tracks from the assets' mfx/ folder and plays them by
- * name, keeping whether sound and music are on. An unknown name does nothing.
+ * Plays the game's sounds and music from assets/mfx/ by name and keeps whether each is on. An
+ * unknown name does nothing.
  */
 public class MusicSoundManager {
 
 	// ===========================================================
-	// Constants
+	// Fields
 	// ===========================================================
-
-	private static final String ASSET_BASE_PATH = "mfx/";
-	private static final String FILE_EXTENSION = ".ogg";
 
 	private static final String[] SOUND_NAMES = {
 		"alert", "bomb", "bonus", "bonus-letter", "collect1", "collect2", "collect3", "double", "fire", "flush",
@@ -34,33 +31,24 @@ public class MusicSoundManager {
 		"bust-a-nut", "level", "ingame", "bonus-win", "bonus-rush", "interlude"
 	};
 
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private final HashMap<String, Sound> mSounds = new HashMap<String, Sound>();
 	private final HashMap<String, Music> mMusics = new HashMap<String, Music>();
 
 	private Music mCurrentMusic;
 
-	/** Both start on, as the saved states do. */
 	private boolean mSoundEnabled = true;
 	private boolean mMusicEnabled = true;
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	/**
-	 * A file that fails to load is logged and left out, so its name then does nothing.
+	 * A file that fails to load is logged and left out.
 	 */
 	public MusicSoundManager(final Context context, final SoundManager soundManager, final MusicManager musicManager) {
-		SoundFactory.setAssetBasePath(ASSET_BASE_PATH);
-		MusicFactory.setAssetBasePath(ASSET_BASE_PATH);
+		SoundFactory.setAssetBasePath("mfx/");
+		MusicFactory.setAssetBasePath("mfx/");
 
 		for (String name : SOUND_NAMES) {
 			try {
-				this.mSounds.put(name, SoundFactory.createSoundFromAsset(soundManager, context, name + FILE_EXTENSION));
+				this.mSounds.put(name, SoundFactory.createSoundFromAsset(soundManager, context, name + ".ogg"));
 			} catch (Exception e) {
 				Debug.e(">>>>> Sound not loaded: " + name + " " + e);
 			}
@@ -68,7 +56,7 @@ public class MusicSoundManager {
 
 		for (String name : MUSIC_NAMES) {
 			try {
-				this.mMusics.put(name, MusicFactory.createMusicFromAsset(musicManager, context, name + FILE_EXTENSION));
+				this.mMusics.put(name, MusicFactory.createMusicFromAsset(musicManager, context, name + ".ogg"));
 			} catch (Exception e) {
 				Debug.e(">>>>> Music not loaded: " + name + " " + e);
 			}
@@ -80,7 +68,7 @@ public class MusicSoundManager {
 	// ===========================================================
 
 	/**
-	 * Picks the track the other music calls act on; it does not start or stop anything.
+	 * The track the other music calls act on; nothing starts or stops.
 	 */
 	public synchronized void setCurrentMusic(final String name) {
 		final Music music = this.mMusics.get(name);
@@ -88,9 +76,6 @@ public class MusicSoundManager {
 			this.mCurrentMusic = music;
 	}
 
-	/**
-	 * Remembers music on and plays the current track looping, going on from where it was paused.
-	 */
 	public synchronized void enableMusic() {
 		this.mMusicEnabled = true;
 		if (this.mCurrentMusic != null) {
@@ -101,13 +86,11 @@ public class MusicSoundManager {
 	}
 
 	/**
-	 * Remembers music off and silences the current track. It pauses rather than stops, because a
-	 * stopped player cannot start again; enableMusic() goes on from there.
+	 * Pauses rather than stops: a stopped player cannot start again.
 	 */
 	public synchronized void disableMusic() {
 		this.mMusicEnabled = false;
-		if (this.mCurrentMusic != null && this.mCurrentMusic.isPlaying())
-			this.mCurrentMusic.pause();
+		pauseMusic();
 	}
 
 	public synchronized void pauseMusic() {
@@ -115,9 +98,6 @@ public class MusicSoundManager {
 			this.mCurrentMusic.pause();
 	}
 
-	/**
-	 * Goes on with the current track, only while music is on.
-	 */
 	public synchronized void resumeMusic() {
 		if (this.mMusicEnabled && this.mCurrentMusic != null && !this.mCurrentMusic.isPlaying())
 			this.mCurrentMusic.resume();
@@ -137,9 +117,6 @@ public class MusicSoundManager {
 		}
 	}
 
-	/**
-	 * Winds the track back to its start; it keeps playing if it was.
-	 */
 	public synchronized void resetMusicTrack(final String name) {
 		final Music music = this.mMusics.get(name);
 		if (music != null)
@@ -158,9 +135,6 @@ public class MusicSoundManager {
 		this.mSoundEnabled = false;
 	}
 
-	/**
-	 * Plays the effect while sound is on.
-	 */
 	public synchronized void playSound(final String name) {
 		final Sound sound = this.mSounds.get(name);
 		if (this.mSoundEnabled && sound != null)
@@ -168,7 +142,7 @@ public class MusicSoundManager {
 	}
 
 	/**
-	 * Like playSound, but stops the effect first, so quick repeats start it again.
+	 * Stops the effect first, so quick repeats start it again.
 	 */
 	public synchronized void playSoundForce(final String name) {
 		final Sound sound = this.mSounds.get(name);

@@ -14,8 +14,6 @@ public class BasicNotification {
 	// Constants
 	// ===========================================================
 
-	public static final long DELAY_MILLIS = AlarmManager.INTERVAL_DAY;
-
 	static final String EXTRA_TITLE = "com.cytavio.utilities.notifications.TITLE";
 	static final String EXTRA_TEXT = "com.cytavio.utilities.notifications.TEXT";
 	static final String EXTRA_SUB_TEXT = "com.cytavio.utilities.notifications.SUB_TEXT";
@@ -25,8 +23,7 @@ public class BasicNotification {
 	// ===========================================================
 
 	/**
-	 * Sets an alarm a day from now that posts a notification with these texts. A new call replaces
-	 * the alarm still pending, so there is one reminder at a time.
+	 * Sets an alarm a day from now that posts these texts; it replaces one still pending.
 	 */
 	public static void createDelayedNotification(Context context, String title, String text, String subText) {
 		final Intent intent = new Intent(context, BasicNotificationReceiver.class);
@@ -38,6 +35,6 @@ public class BasicNotification {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + DELAY_MILLIS, pendingIntent);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 }

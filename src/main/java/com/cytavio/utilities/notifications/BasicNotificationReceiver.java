@@ -14,7 +14,6 @@ import com.cytavio.BustNut.SplashScreenActivity;
 
 /**
  * Posts the reminder when BasicNotification's alarm goes off; a tap on it opens the game.
- * Declared in the manifest.
  */
 public class BasicNotificationReceiver extends BroadcastReceiver {
 
@@ -22,8 +21,7 @@ public class BasicNotificationReceiver extends BroadcastReceiver {
 	// Constants
 	// ===========================================================
 
-	public static final String CHANNEL_ID = "reminder";
-	private static final String CHANNEL_NAME = "Reminders";
+	private static final String CHANNEL_ID = "reminder";
 	public static final int NOTIFICATION_ID = 1;
 
 	// ===========================================================
@@ -42,7 +40,7 @@ public class BasicNotificationReceiver extends BroadcastReceiver {
 		final Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(
-					new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT));
+					new NotificationChannel(CHANNEL_ID, "Reminders", NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, CHANNEL_ID);
 		} else {
 			builder = new Notification.Builder(context);

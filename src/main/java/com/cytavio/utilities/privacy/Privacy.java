@@ -12,24 +12,14 @@ import com.cytavio.utilities.common.Util;
  */
 public class Privacy {
 
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
-	private static final String PAGE = "privacy.php";
-
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private static Privacy instance;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	private Privacy() {
 	}
+
+	// ===========================================================
+	// Methods
+	// ===========================================================
 
 	public static synchronized Privacy getInstance() {
 		if (instance == null)
@@ -37,11 +27,7 @@ public class Privacy {
 		return instance;
 	}
 
-	// ===========================================================
-	// Methods
-	// ===========================================================
-
 	public void openWindow(Activity activity, DialogListener listener) {
-		ServiceDialog.open(activity, activity.getString(R.string.privacyDialogTitle), Util.SERVICE_URL + PAGE, listener);
+		ServiceDialog.open(activity, activity.getString(R.string.privacyDialogTitle), Util.SERVICE_URL + "privacy.php", listener);
 	}
 }

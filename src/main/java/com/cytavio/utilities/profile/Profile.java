@@ -11,25 +11,14 @@ import com.cytavio.utilities.common.Util;
  */
 public class Profile {
 
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
-	private static final String TITLE = "Profile";
-	private static final String PAGE = "profile.php?playerId=";
-
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private static Profile instance;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	private Profile() {
 	}
+
+	// ===========================================================
+	// Methods
+	// ===========================================================
 
 	public static synchronized Profile getInstance() {
 		if (instance == null)
@@ -37,14 +26,8 @@ public class Profile {
 		return instance;
 	}
 
-	// ===========================================================
-	// Methods
-	// ===========================================================
-
-	/**
-	 * @param playerId the id the service gave the player, 0 before the first ranking was sent
-	 */
+	/** The id is 0 before the first ranking was sent. */
 	public void openWindow(Activity activity, DialogListener listener, String playerId) {
-		ServiceDialog.open(activity, TITLE, Util.SERVICE_URL + PAGE + playerId, listener);
+		ServiceDialog.open(activity, "Profile", Util.SERVICE_URL + "profile.php?playerId=" + playerId, listener);
 	}
 }

@@ -11,25 +11,14 @@ import com.cytavio.utilities.common.Util;
  */
 public class Rank {
 
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
-	private static final String TITLE = "Rank";
-	private static final String PAGE = "rank.php?playerId=";
-
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private static Rank instance;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	private Rank() {
 	}
+
+	// ===========================================================
+	// Methods
+	// ===========================================================
 
 	public static synchronized Rank getInstance() {
 		if (instance == null)
@@ -37,14 +26,7 @@ public class Rank {
 		return instance;
 	}
 
-	// ===========================================================
-	// Methods
-	// ===========================================================
-
-	/**
-	 * @param playerId the id the service gave the player, as saved after the ranking was sent
-	 */
 	public void openWindow(Activity activity, DialogListener listener, String playerId) {
-		ServiceDialog.open(activity, TITLE, Util.SERVICE_URL + PAGE + playerId, listener);
+		ServiceDialog.open(activity, "Rank", Util.SERVICE_URL + "rank.php?playerId=" + playerId, listener);
 	}
 }

@@ -4,14 +4,9 @@ import org.anddev.andengine.entity.shape.IShape;
 import org.anddev.andengine.input.touch.TouchEvent;
 
 /**
- * The tap rule of SpriteButton and TiledSpriteButton: an UP runs the button's action only after
- * a DOWN on the button and only when it is lifted over the button.
+ * The tap rule of the buttons: an UP over the button after a DOWN on it runs the action.
  */
 final class ButtonTap {
-
-	// ===========================================================
-	// Fields
-	// ===========================================================
 
 	private boolean mPressed = false;
 

@@ -6,9 +6,8 @@ import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
 /**
- * A pool of animated sprites on one tiled region, so short effects such as dust, fire and water
- * reuse their sprites instead of making new ones each time. Game threads and the update thread
- * both use it, so its methods are synchronized.
+ * A pool of animated sprites on one tiled region for short effects (dust, fire, water); several
+ * threads use it.
  */
 public class GenericAnimatedSpritePool {
 
@@ -19,12 +18,8 @@ public class GenericAnimatedSpritePool {
 	private final TiledTextureRegion mTiledTextureRegion;
 	private final ArrayList<AnimatedSprite> mAvailableItems = new ArrayList<AnimatedSprite>();
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	/**
-	 * Makes pInitialSize sprites up front; more are made when the pool runs dry.
+	 * Makes pInitialSize sprites up front; more when the pool runs dry.
 	 */
 	public GenericAnimatedSpritePool(final TiledTextureRegion pTiledTextureRegion, final int pInitialSize) {
 		this.mTiledTextureRegion = pTiledTextureRegion;
@@ -37,9 +32,6 @@ public class GenericAnimatedSpritePool {
 	// Methods
 	// ===========================================================
 
-	/**
-	 * A recycled sprite, reset, when there is one; else a new one.
-	 */
 	public synchronized AnimatedSprite obtainPoolItem() {
 		if(this.mAvailableItems.isEmpty()) {
 			return this.onAllocatePoolItem();
@@ -49,9 +41,6 @@ public class GenericAnimatedSpritePool {
 		return item;
 	}
 
-	/**
-	 * Takes a sprite back; the caller has detached it from its scene.
-	 */
 	public synchronized void recyclePoolItem(final AnimatedSprite pItem) {
 		this.mAvailableItems.add(pItem);
 	}
@@ -61,7 +50,7 @@ public class GenericAnimatedSpritePool {
 	}
 
 	/**
-	 * Brings a used sprite back to the state of a new one.
+	 * Back to the state of a new sprite.
 	 */
 	private void onHandleObtainItem(final AnimatedSprite pItem) {
 		pItem.stopAnimation();

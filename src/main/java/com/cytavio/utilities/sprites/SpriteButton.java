@@ -7,30 +7,19 @@ import org.anddev.andengine.opengl.font.Font;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
 /**
- * A sprite that works as a button: a tap on it, a DOWN and then an UP on it, calls doAction()
- * once. The screens override doAction() for what the button does. It must be registered as a
- * touch area of its scene.
+ * A sprite button: a tap on it (see ButtonTap) calls doAction(), which the screens override. It
+ * must be a touch area of its scene.
  */
 public class SpriteButton extends Sprite {
 
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
-	private final int mID;
 	private final ButtonTap mTap = new ButtonTap();
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public SpriteButton(final int pID, final float pX, final float pY, final TextureRegion pTextureRegion) {
 		super(pX, pY, pTextureRegion);
-		this.mID = pID;
 	}
 
 	/**
-	 * The label is drawn centred on the button in the given colour.
+	 * With a label centred on the button in the given colour.
 	 */
 	public SpriteButton(final int pID, final float pX, final float pY, final TextureRegion pTextureRegion, final Font pFont, final String pLabel,
 			final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
@@ -42,15 +31,7 @@ public class SpriteButton extends Sprite {
 	}
 
 	// ===========================================================
-	// Getter & Setter
-	// ===========================================================
-
-	public int getID() {
-		return this.mID;
-	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
+	// Methods
 	// ===========================================================
 
 	@Override
@@ -58,13 +39,6 @@ public class SpriteButton extends Sprite {
 		return this.mTap.onAreaTouched(this, pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY, this::doAction);
 	}
 
-	// ===========================================================
-	// Methods
-	// ===========================================================
-
-	/**
-	 * What the button does when tapped; nothing here.
-	 */
 	public void doAction() {
 	}
 }

@@ -5,8 +5,7 @@ import org.anddev.andengine.entity.sprite.TiledSprite;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
 /**
- * A tiled sprite of the given size that is a menu item, so a menu scene can hold toggles that show
- * their state in their tile. The menu scene places it; it starts at (0, 0).
+ * A tiled sprite menu item of the given size, for toggles that show their state in their tile.
  */
 public class TiledSpriteMenuItem extends TiledSprite implements IMenuItem {
 
@@ -15,10 +14,6 @@ public class TiledSpriteMenuItem extends TiledSprite implements IMenuItem {
 	// ===========================================================
 
 	private final int mID;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	public TiledSpriteMenuItem(final int pID, final float pWidth, final float pHeight, final TiledTextureRegion pTiledTextureRegion) {
 		this(pID, 0, pWidth, pHeight, pTiledTextureRegion);
@@ -39,9 +34,6 @@ public class TiledSpriteMenuItem extends TiledSprite implements IMenuItem {
 		return this.mID;
 	}
 
-	/**
-	 * Nothing here; subclasses act on the press.
-	 */
 	@Override
 	public void onSelected() {
 	}

@@ -11,25 +11,14 @@ import com.cytavio.utilities.common.Util;
  */
 public class Store {
 
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
-	private static final String TITLE = "Store";
-	private static final String PAGE = "store.php";
-
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
 	private static Store instance;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
 
 	private Store() {
 	}
+
+	// ===========================================================
+	// Methods
+	// ===========================================================
 
 	public static synchronized Store getInstance() {
 		if (instance == null)
@@ -37,11 +26,7 @@ public class Store {
 		return instance;
 	}
 
-	// ===========================================================
-	// Methods
-	// ===========================================================
-
 	public void openWindow(Activity activity, DialogListener listener) {
-		ServiceDialog.open(activity, TITLE, Util.SERVICE_URL + PAGE, listener);
+		ServiceDialog.open(activity, "Store", Util.SERVICE_URL + "store.php", listener);
 	}
 }

@@ -15,37 +15,26 @@ import com.cytavio.utilities.color.ColorSets;
 import com.cytavio.utilities.color.ParticleColorModifier;
 
 /**
- * One firework burst: up to the given number of sparks fly out from (x, y) in random directions
- * and speeds, run through one colour set picked at random, and die after a fixed time or when they
- * leave the camera's area. Spawning stops once the count has been emitted, so the burst ends with
- * the system left empty.
+ * One firework burst: count sparks fly out from (x, y) at random, run through a random colour set
+ * and die after a time or off camera. Then spawning stops.
  */
 public class FireworksParticleSystem extends ParticleSystem {
-
-	// ===========================================================
-	// Constants
-	// ===========================================================
-
-	/** All the sparks leave within this time. */
-	private static final float BURST_SECONDS = 0.1f;
-	private static final float SPARK_SECONDS = 1.5f;
-	private static final float SPEED_MIN = 60f;
-	private static final float SPEED_MAX = 200f;
 
 	// ===========================================================
 	// Fields
 	// ===========================================================
 
+	private static final float BURST_SECONDS = 0.1f;
+	private static final float SPARK_SECONDS = 1.5f;
+	private static final float SPEED_MIN = 60f;
+	private static final float SPEED_MAX = 200f;
+
 	private final Random random = new Random();
 	private final int sparkCount;
 	private int sparksEmitted;
 
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
 	/**
-	 * The context is not needed for the burst; it is taken so the callers keep their form.
+	 * The context is unused; the callers pass it.
 	 */
 	public FireworksParticleSystem(final Context context, final float x, final float y, final TextureRegion sparkTextureRegion, final int count, final float cameraWidth, final float cameraHeight) {
 		super(x, y, count / BURST_SECONDS, count, sparkTextureRegion);
@@ -53,7 +42,7 @@ public class FireworksParticleSystem extends ParticleSystem {
 
 		this.addParticleModifier(new ParticleColorModifier(SPARK_SECONDS, pickColorSet()));
 
-		// A spark whose centre has left the camera's area dies at once.
+		// A spark whose centre leaves the camera dies.
 		this.addParticleModifier(new IParticleModifier() {
 			@Override
 			public void onInitializeParticle(final Particle particle) {
@@ -71,7 +60,7 @@ public class FireworksParticleSystem extends ParticleSystem {
 	}
 
 	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
+	// Methods
 	// ===========================================================
 
 	@Override
@@ -86,10 +75,6 @@ public class FireworksParticleSystem extends ParticleSystem {
 			setParticlesSpawnEnabled(false);
 		}
 	}
-
-	// ===========================================================
-	// Methods
-	// ===========================================================
 
 	private ArrayList<Color> pickColorSet() {
 		switch (this.random.nextInt(4)) {

@@ -4,7 +4,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * Turns a throwable's stack trace into text for the log.
+ * A throwable's stack trace as text for the log.
  */
 public class StackTraceUtil {
 
@@ -12,9 +12,6 @@ public class StackTraceUtil {
 	// Methods
 	// ===========================================================
 
-	/**
-	 * The stack trace as printStackTrace writes it, causes included.
-	 */
 	public static String getStackTrace(Throwable throwable) {
 		final StringWriter result = new StringWriter();
 		final PrintWriter printWriter = new PrintWriter(result);

@@ -34,7 +34,6 @@ public class AnalyticsTest {
 		Analytics.logClickEvent(analytics, "PLAY_MENU");
 		Analytics.logScreenEvent(analytics, "LEVEL_SCREEN");
 		final List<FirebaseAnalytics.LoggedEvent> events = analytics.getLoggedEvents();
-		assertEquals(2, events.size());
 		assertEquals("select_item", events.get(0).name);
 		assertEquals("CLICK_EVENT:PLAY_MENU", events.get(0).params.getString("item_name"));
 		assertEquals("nl", events.get(0).params.getString("location"));

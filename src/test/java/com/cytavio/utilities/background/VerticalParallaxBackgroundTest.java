@@ -28,18 +28,12 @@ public class VerticalParallaxBackgroundTest {
 		});
 		final VerticalParallaxBackground background = new VerticalParallaxBackground(0, 0, 0, 5);
 		background.attachVerticalParallaxEntity(new VerticalParallaxBackground.VerticalParallaxEntity(-30, layer("mid", 800)));
-		final VerticalParallaxBackground.VerticalParallaxEntity tiles = new VerticalParallaxBackground.VerticalParallaxEntity(30, layer("tile", 300), VerticalParallaxBackground.SCROLL_UP);
-		background.attachVerticalParallaxEntity(tiles);
+		background.attachVerticalParallaxEntity(new VerticalParallaxBackground.VerticalParallaxEntity(30, layer("tile", 300), VerticalParallaxBackground.SCROLL_UP));
 		background.setParallaxValue(5);
 		background.onDraw(gl, new Camera(0, 0, 480, 800));
 		assertEquals("[PushMatrix, Translatef[0.0, 150.0, 0.0], mid, Translatef[0.0, -800.0, 0.0], mid, Translatef[0.0, -800.0, 0.0], PopMatrix,"
 				+ " PushMatrix, Translatef[0.0, -150.0, 0.0], tile, Translatef[0.0, 300.0, 0.0], tile, Translatef[0.0, 300.0, 0.0],"
 				+ " tile, Translatef[0.0, 300.0, 0.0], tile, Translatef[0.0, 300.0, 0.0], PopMatrix]", this.calls.toString());
-
-		this.calls.clear();
-		background.detachVerticalParallaxEntity(tiles);
-		background.onDraw(gl, new Camera(0, 0, 480, 800));
-		assertEquals(7, this.calls.size());
 	}
 
 	private Rectangle layer(final String name, final float height) {

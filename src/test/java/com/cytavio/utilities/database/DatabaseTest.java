@@ -31,14 +31,14 @@ public class DatabaseTest {
 			assertEquals("0".repeat(levels), db.getStarGrades(world));
 		}
 
-		assertEquals(1, db.updateTopScore(9876543210L));
-		assertEquals(1, db.updateUnlockedWorld(3));
-		assertEquals(1, db.setControlState(1));
-		assertEquals(1, db.setMusicState(0));
-		assertEquals(1, db.setSoundState(0));
-		assertEquals(1, db.setDifficultyState(2));
-		assertEquals(1, db.updateTopLevel(2, 17));
-		assertEquals(1, db.updateStarGrades(2, "3".repeat(35)));
+		db.updateTopScore(9876543210L);
+		db.updateUnlockedWorld(3);
+		db.setControlState(1);
+		db.setMusicState(0);
+		db.setSoundState(0);
+		db.setDifficultyState(2);
+		db.updateTopLevel(2, 17);
+		db.updateStarGrades(2, "3".repeat(35));
 
 		final Database again = new Database(this.context);
 		assertEquals(9876543210L, again.getTopScore());

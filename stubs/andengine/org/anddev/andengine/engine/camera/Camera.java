@@ -1,9 +1,6 @@
 // Stand-in of the AndEngine GLES1 engine for running here in Robolectric: the part of the scene that is shown.
 package org.anddev.andengine.engine.camera;
 
-/**
- * An area of the scene, from its min to its max corner, that the engine stretches over the view.
- */
 public class Camera {
 	private float mMinX;
 	private float mMaxX;
@@ -41,9 +38,6 @@ public class Camera {
 		return (this.mMinY + this.mMaxY) * 0.5f;
 	}
 
-	/**
-	 * Moves the whole area by the given distances.
-	 */
 	public void offsetCenter(final float pX, final float pY) {
 		this.mMinX += pX;
 		this.mMaxX += pX;

@@ -8,9 +8,6 @@ public class TouchOptions {
 		return this.mRunOnUpdateThread;
 	}
 
-	/**
-	 * When set, a touch waits for the next frame instead of reaching the scene at once.
-	 */
 	public void setRunOnUpdateThread(final boolean pRunOnUpdateThread) {
 		this.mRunOnUpdateThread = pRunOnUpdateThread;
 	}

@@ -4,9 +4,6 @@ package org.anddev.andengine.entity.modifier;
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.util.modifier.ease.IEaseFunction;
 
-/**
- * Moves an entity's alpha from a start to an end value.
- */
 public class AlphaModifier extends SingleValueSpanEntityModifier {
 	public AlphaModifier(final float pDuration, final float pFromAlpha, final float pToAlpha) {
 		this(pDuration, pFromAlpha, pToAlpha, null, IEaseFunction.DEFAULT);
@@ -24,13 +21,9 @@ public class AlphaModifier extends SingleValueSpanEntityModifier {
 		super(pDuration, pFromAlpha, pToAlpha, pEntityModifierListener, pEaseFunction);
 	}
 
-	protected AlphaModifier(final AlphaModifier pAlphaModifier) {
-		super(pAlphaModifier);
-	}
-
 	@Override
 	public AlphaModifier clone() {
-		return new AlphaModifier(this);
+		return new AlphaModifier(this.mDuration, this.mFromValue, this.mToValue, null, this.mEaseFunction);
 	}
 
 	@Override

@@ -4,10 +4,6 @@ package org.anddev.andengine.entity.modifier;
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.util.modifier.BaseDurationModifier;
 
-/**
- * Changes nothing; it runs for its duration and tells its listener when it starts and finishes,
- * which makes it a pause inside a SequenceEntityModifier.
- */
 public class DelayModifier extends BaseDurationModifier<IEntity> implements IEntityModifier {
 	public DelayModifier(final float pDuration) {
 		super(pDuration, null);

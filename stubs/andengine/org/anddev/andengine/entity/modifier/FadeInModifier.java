@@ -3,20 +3,13 @@ package org.anddev.andengine.entity.modifier;
 
 import org.anddev.andengine.util.modifier.ease.IEaseFunction;
 
-/**
- * An AlphaModifier from 0 to 1.
- */
 public class FadeInModifier extends AlphaModifier {
 	public FadeInModifier(final float pDuration, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, 0, 1, pEntityModifierListener, pEaseFunction);
 	}
 
-	protected FadeInModifier(final FadeInModifier pFadeInModifier) {
-		super(pFadeInModifier);
-	}
-
 	@Override
 	public FadeInModifier clone() {
-		return new FadeInModifier(this);
+		return new FadeInModifier(this.mDuration, null, this.mEaseFunction);
 	}
 }

@@ -3,20 +3,13 @@ package org.anddev.andengine.entity.modifier;
 
 import org.anddev.andengine.util.modifier.ease.IEaseFunction;
 
-/**
- * An AlphaModifier from 1 to 0.
- */
 public class FadeOutModifier extends AlphaModifier {
 	public FadeOutModifier(final float pDuration, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, 1, 0, pEntityModifierListener, pEaseFunction);
 	}
 
-	protected FadeOutModifier(final FadeOutModifier pFadeOutModifier) {
-		super(pFadeOutModifier);
-	}
-
 	@Override
 	public FadeOutModifier clone() {
-		return new FadeOutModifier(this);
+		return new FadeOutModifier(this.mDuration, null, this.mEaseFunction);
 	}
 }

@@ -4,9 +4,6 @@ package org.anddev.andengine.entity.modifier;
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.util.modifier.IModifier;
 
-/**
- * A modifier that an entity runs each frame once it is registered with registerEntityModifier.
- */
 public interface IEntityModifier extends IModifier<IEntity> {
 	@Override
 	public IEntityModifier clone() throws CloneNotSupportedException;

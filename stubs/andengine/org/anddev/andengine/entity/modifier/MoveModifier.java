@@ -5,10 +5,6 @@ import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.util.modifier.BaseDurationModifier;
 import org.anddev.andengine.util.modifier.ease.IEaseFunction;
 
-/**
- * Moves an entity in a straight line from (fromX, fromY) to (toX, toY), both axes on the same
- * ease function; it ends exactly on (toX, toY).
- */
 public class MoveModifier extends BaseDurationModifier<IEntity> implements IEntityModifier {
 	private final float mFromX;
 	private final float mToX;

@@ -4,20 +4,14 @@ package org.anddev.andengine.entity.modifier;
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.util.modifier.BaseModifier;
 
-/**
- * Runs all its modifiers on the entity in the same frames and finishes when all of them have
- * (never, when one of them is a LoopEntityModifier).
- */
 public class ParallelEntityModifier extends BaseModifier<IEntity> implements IEntityModifier {
 	private final IEntityModifier[] mEntityModifiers;
 	private boolean mStarted;
-	private float mSecondsElapsed;
 
 	public ParallelEntityModifier(final IEntityModifier... pEntityModifiers) {
 		this.mEntityModifiers = pEntityModifiers;
 	}
 
-	/** A copy of clones of its modifiers, not yet started. */
 	@Override
 	public ParallelEntityModifier clone() throws CloneNotSupportedException {
 		final IEntityModifier[] clones = new IEntityModifier[this.mEntityModifiers.length];
@@ -52,7 +46,6 @@ public class ParallelEntityModifier extends BaseModifier<IEntity> implements IEn
 			// One still running took the whole frame.
 			secondsUsed = pSecondsElapsed;
 		}
-		this.mSecondsElapsed += secondsUsed;
 		return secondsUsed;
 	}
 
@@ -60,24 +53,8 @@ public class ParallelEntityModifier extends BaseModifier<IEntity> implements IEn
 	public void reset() {
 		this.mFinished = false;
 		this.mStarted = false;
-		this.mSecondsElapsed = 0;
 		for(final IEntityModifier entityModifier : this.mEntityModifiers) {
 			entityModifier.reset();
 		}
-	}
-
-	/** The longest of its modifiers' durations. */
-	@Override
-	public float getDuration() {
-		float duration = 0;
-		for(final IEntityModifier entityModifier : this.mEntityModifiers) {
-			duration = Math.max(duration, entityModifier.getDuration());
-		}
-		return duration;
-	}
-
-	@Override
-	public float getSecondsElapsed() {
-		return this.mSecondsElapsed;
 	}
 }

@@ -4,11 +4,7 @@ package org.anddev.andengine.entity.modifier;
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.util.modifier.BaseDurationModifier;
 
-/**
- * Moves an entity along the points of a Path at a steady speed, so each segment takes the share
- * of the time that its length has of the path's length. It starts on the first point and ends
- * exactly on the last, so callers may compare the end position with ==.
- */
+/** Moves at a steady speed and ends exactly on the last point, which callers compare with ==. */
 public class PathModifier extends BaseDurationModifier<IEntity> implements IEntityModifier {
 	private final Path mPath;
 
@@ -52,9 +48,6 @@ public class PathModifier extends BaseDurationModifier<IEntity> implements IEnti
 		pEntity.setPosition(xs[segment] + (xs[segment + 1] - xs[segment]) * part, ys[segment] + (ys[segment + 1] - ys[segment]) * part);
 	}
 
-	/**
-	 * The points of a path, given as their x values and their y values.
-	 */
 	public static class Path {
 		private final float[] mXs;
 		private final float[] mYs;

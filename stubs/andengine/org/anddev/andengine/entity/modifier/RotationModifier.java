@@ -4,21 +4,14 @@ package org.anddev.andengine.entity.modifier;
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.util.modifier.ease.IEaseFunction;
 
-/**
- * Moves an entity's rotation, in degrees, from a start to an end value.
- */
 public class RotationModifier extends SingleValueSpanEntityModifier {
 	public RotationModifier(final float pDuration, final float pFromRotation, final float pToRotation) {
 		super(pDuration, pFromRotation, pToRotation, null, IEaseFunction.DEFAULT);
 	}
 
-	protected RotationModifier(final RotationModifier pRotationModifier) {
-		super(pRotationModifier);
-	}
-
 	@Override
 	public RotationModifier clone() {
-		return new RotationModifier(this);
+		return new RotationModifier(this.mDuration, this.mFromValue, this.mToValue);
 	}
 
 	@Override

@@ -4,9 +4,6 @@ package org.anddev.andengine.entity.modifier;
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.util.modifier.ease.IEaseFunction;
 
-/**
- * Moves an entity's scale, the same on both axes, from a start to an end value.
- */
 public class ScaleModifier extends SingleValueSpanEntityModifier {
 	public ScaleModifier(final float pDuration, final float pFromScale, final float pToScale) {
 		this(pDuration, pFromScale, pToScale, null, IEaseFunction.DEFAULT);
@@ -16,13 +13,9 @@ public class ScaleModifier extends SingleValueSpanEntityModifier {
 		super(pDuration, pFromScale, pToScale, pEntityModifierListener, pEaseFunction);
 	}
 
-	protected ScaleModifier(final ScaleModifier pScaleModifier) {
-		super(pScaleModifier);
-	}
-
 	@Override
 	public ScaleModifier clone() {
-		return new ScaleModifier(this);
+		return new ScaleModifier(this.mDuration, this.mFromValue, this.mToValue, null, this.mEaseFunction);
 	}
 
 	@Override

@@ -4,16 +4,10 @@ package org.anddev.andengine.entity.modifier;
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.util.modifier.BaseModifier;
 
-/**
- * Runs its modifiers one after another on the entity: time left in a frame after one finishes
- * goes to the next. It finishes with its last one; its own listener hears the start of the first
- * and the end of the last.
- */
 public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEntityModifier {
 	private final IEntityModifier[] mEntityModifiers;
 	private int mCurrentIndex;
 	private boolean mStarted;
-	private float mSecondsElapsed;
 
 	public SequenceEntityModifier(final IEntityModifier... pEntityModifiers) {
 		this(null, pEntityModifiers);
@@ -24,7 +18,6 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 		this.mEntityModifiers = pEntityModifiers;
 	}
 
-	/** A copy of clones of its modifiers, not yet started and without the listener. */
 	@Override
 	public SequenceEntityModifier clone() throws CloneNotSupportedException {
 		final IEntityModifier[] clones = new IEntityModifier[this.mEntityModifiers.length];
@@ -57,9 +50,7 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 				this.onModifierFinished(pEntity);
 			}
 		}
-		final float secondsUsed = pSecondsElapsed - secondsLeft;
-		this.mSecondsElapsed += secondsUsed;
-		return secondsUsed;
+		return pSecondsElapsed - secondsLeft;
 	}
 
 	@Override
@@ -67,24 +58,8 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 		this.mFinished = false;
 		this.mStarted = false;
 		this.mCurrentIndex = 0;
-		this.mSecondsElapsed = 0;
 		for(final IEntityModifier entityModifier : this.mEntityModifiers) {
 			entityModifier.reset();
 		}
-	}
-
-	/** The sum of its modifiers' durations. */
-	@Override
-	public float getDuration() {
-		float duration = 0;
-		for(final IEntityModifier entityModifier : this.mEntityModifiers) {
-			duration += entityModifier.getDuration();
-		}
-		return duration;
-	}
-
-	@Override
-	public float getSecondsElapsed() {
-		return this.mSecondsElapsed;
 	}
 }

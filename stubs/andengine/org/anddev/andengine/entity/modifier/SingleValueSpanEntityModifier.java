@@ -5,19 +5,11 @@ import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.util.modifier.BaseSingleValueSpanModifier;
 import org.anddev.andengine.util.modifier.ease.IEaseFunction;
 
-/**
- * Moves one value of an entity from a start to an end over its duration; subclasses say what the
- * value is in onSetInitialValue and onSetValue.
- */
 public abstract class SingleValueSpanEntityModifier extends BaseSingleValueSpanModifier<IEntity> implements IEntityModifier {
 	public SingleValueSpanEntityModifier(final float pDuration, final float pFromValue, final float pToValue, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pFromValue, pToValue, pEntityModifierListener, pEaseFunction);
 	}
 
-	/**
-	 * A copy with the same duration, values and ease function, not yet started and without the
-	 * listeners.
-	 */
 	protected SingleValueSpanEntityModifier(final SingleValueSpanEntityModifier pSingleValueSpanEntityModifier) {
 		this(pSingleValueSpanEntityModifier.mDuration, pSingleValueSpanEntityModifier.mFromValue, pSingleValueSpanEntityModifier.mToValue, null, pSingleValueSpanEntityModifier.mEaseFunction);
 	}

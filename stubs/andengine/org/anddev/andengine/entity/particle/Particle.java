@@ -4,10 +4,6 @@ package org.anddev.andengine.entity.particle;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
-/**
- * A sprite that ages and moves at its velocity each frame, and is dead once its age reaches its
- * death time (when one is set) or when it is set dead; a dead particle no longer changes.
- */
 public class Particle extends Sprite {
 	private float mSecondsElapsed;
 	private float mDeathTime = -1;
@@ -19,12 +15,10 @@ public class Particle extends Sprite {
 		super(pX, pY, pTextureRegion);
 	}
 
-	/** The particle's age: the seconds it has lived. */
 	public float getSecondsElapsed() {
 		return this.mSecondsElapsed;
 	}
 
-	/** The age at which the particle dies; a negative one (the default) lets it live on. */
 	public void setDeathTime(final float pDeathTime) {
 		this.mDeathTime = pDeathTime;
 	}
@@ -37,7 +31,6 @@ public class Particle extends Sprite {
 		this.mDead = pDead;
 	}
 
-	/** The velocity in pixels a second. */
 	public void setVelocity(final float pVelocityX, final float pVelocityY) {
 		this.mVelocityX = pVelocityX;
 		this.mVelocityY = pVelocityY;

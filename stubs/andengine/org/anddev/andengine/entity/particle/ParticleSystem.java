@@ -8,12 +8,6 @@ import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.particle.modifier.IParticleModifier;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
-/**
- * Emits particles of its texture region, centred on its own position, at its rate a second while
- * spawning is on and fewer than its maximum are alive. The particles are its children: each frame
- * they age and move, the particle modifiers run on the living ones, and the dead ones are
- * detached.
- */
 public class ParticleSystem extends Entity {
 	private final float mRate;
 	private final int mParticlesMax;
@@ -39,7 +33,6 @@ public class ParticleSystem extends Entity {
 		this.mParticlesSpawnEnabled = pParticlesSpawnEnabled;
 	}
 
-	/** The particles alive. */
 	public int getParticleCount() {
 		return this.mParticles.size();
 	}
@@ -72,10 +65,6 @@ public class ParticleSystem extends Entity {
 		}
 	}
 
-	/**
-	 * Called for each new particle before the particle modifiers set it up; sets nothing here. It
-	 * may turn spawning off, which stops the spawning at once.
-	 */
 	protected void onInitializeParticle(final Particle pParticle) {
 	}
 

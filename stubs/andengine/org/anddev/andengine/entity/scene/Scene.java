@@ -9,22 +9,12 @@ import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.scene.background.IBackground;
 import org.anddev.andengine.input.touch.TouchEvent;
 
-/**
- * The root entity the engine updates each frame. It has a background, touch areas, a scene touch
- * listener and an optional child scene. A child scene set with modalUpdate keeps this scene from
- * being updated, one set with modalTouch keeps it from getting touches.
- *
- * A touch goes to the child scene first, then to the touch area that took that pointer's DOWN
- * (with touch-area binding), then to the touch areas under the point, the last registered first,
- * until one takes it, and last to the scene touch listener.
- */
+/** A touch goes to the child scene, the bound area, the areas under it (last first), then the listener. */
 public class Scene extends Entity {
 	private IBackground mBackground;
-	private boolean mBackgroundEnabled = true;
 
 	private Scene mParentScene;
 	private Scene mChildScene;
-	private boolean mChildSceneModalDraw;
 	private boolean mChildSceneModalUpdate;
 	private boolean mChildSceneModalTouch;
 
@@ -41,7 +31,6 @@ public class Scene extends Entity {
 	}
 
 	public void setBackgroundEnabled(final boolean pEnabled) {
-		this.mBackgroundEnabled = pEnabled;
 	}
 
 	protected Scene getParentScene() {
@@ -58,7 +47,6 @@ public class Scene extends Entity {
 
 	public void setChildScene(final Scene pChildScene, final boolean pModalDraw, final boolean pModalUpdate, final boolean pModalTouch) {
 		pChildScene.mParentScene = this;
-		this.mChildSceneModalDraw = pModalDraw;
 		this.mChildSceneModalUpdate = pModalUpdate;
 		this.mChildSceneModalTouch = pModalTouch;
 		this.mChildScene = pChildScene;
@@ -88,9 +76,6 @@ public class Scene extends Entity {
 		return this.mTouchAreas.remove(pTouchArea);
 	}
 
-	/**
-	 * While a child scene with modalUpdate is set, only the child scene is updated.
-	 */
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {
 		final Scene childScene = this.mChildScene;
@@ -102,10 +87,6 @@ public class Scene extends Entity {
 		}
 	}
 
-	/**
-	 * Hands a touch, in scene coordinates, to the child scene or to this scene's areas and
-	 * listener, as the class comment tells.
-	 */
 	public boolean onSceneTouchEvent(final TouchEvent pSceneTouchEvent) {
 		final Scene childScene = this.mChildScene;
 		if(childScene != null) {
@@ -171,10 +152,6 @@ public class Scene extends Entity {
 		return false;
 	}
 
-	/**
-	 * Gives the touch to the area in the area's own coordinates; a menu scene takes it for its
-	 * items.
-	 */
 	protected boolean onAreaTouchEvent(final TouchEvent pSceneTouchEvent, final ITouchArea pTouchArea) {
 		final float[] local = pTouchArea.convertSceneToLocalCoordinates(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
 		return pTouchArea.onAreaTouched(pSceneTouchEvent, local[0], local[1]);

@@ -7,16 +7,9 @@ import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.input.touch.TouchEvent;
 
-/**
- * An entity with a width and a height, scaled and rotated about its centre, that is touched where
- * a point falls inside that size. Its blend function is kept; drawing does nothing here.
- */
 public abstract class Shape extends Entity implements IShape {
 	private float mWidth;
 	private float mHeight;
-
-	private int mSourceBlendFunction;
-	private int mDestinationBlendFunction;
 
 	public Shape(final float pX, final float pY, final float pWidth, final float pHeight) {
 		super(pX, pY);
@@ -58,8 +51,6 @@ public abstract class Shape extends Entity implements IShape {
 	}
 
 	public void setBlendFunction(final int pSourceBlendFunction, final int pDestinationBlendFunction) {
-		this.mSourceBlendFunction = pSourceBlendFunction;
-		this.mDestinationBlendFunction = pDestinationBlendFunction;
 	}
 
 	@Override
@@ -78,17 +69,11 @@ public abstract class Shape extends Entity implements IShape {
 		return local[0] >= 0 && local[0] <= this.mWidth && local[1] >= 0 && local[1] <= this.mHeight;
 	}
 
-	/**
-	 * A shape takes no touch unless a subclass says so.
-	 */
 	@Override
 	public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 		return false;
 	}
 
-	/**
-	 * Nothing is drawn here.
-	 */
 	public void onDraw(final GL10 pGL, final Camera pCamera) {
 	}
 }

@@ -3,11 +3,7 @@ package org.anddev.andengine.entity.sprite;
 
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
-/**
- * Steps through all the region's tiles, one each frame duration, in frame time. Without a loop
- * count it loops for ever; with loop count n it plays the tiles once and then n more times, and
- * stops on the last tile.
- */
+/** With loop count n it plays the tiles n + 1 times and stops on the last. */
 public class AnimatedSprite extends TiledSprite {
 	private static final int LOOP_CONTINUOUS = -1;
 

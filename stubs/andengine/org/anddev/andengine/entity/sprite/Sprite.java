@@ -4,9 +4,6 @@ package org.anddev.andengine.entity.sprite;
 import org.anddev.andengine.entity.shape.Shape;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
-/**
- * A shape over a texture region, the region's size unless a size is given.
- */
 public class Sprite extends Shape {
 	private final TextureRegion mTextureRegion;
 

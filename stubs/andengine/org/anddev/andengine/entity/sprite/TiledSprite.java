@@ -3,10 +3,7 @@ package org.anddev.andengine.entity.sprite;
 
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
-/**
- * A sprite over one tile of a tiled region, the tile's size unless a size is given. The tile index
- * is kept as given, even past the region's last tile.
- */
+/** The tile index is kept as given, even past the region's last tile. */
 public class TiledSprite extends Sprite {
 	private int mCurrentTileIndex;
 
@@ -31,9 +28,6 @@ public class TiledSprite extends Sprite {
 		this.mCurrentTileIndex = pTileIndex;
 	}
 
-	/**
-	 * Tiles count row by row, so the index is row * columns + column.
-	 */
 	public void setCurrentTileIndex(final int pTileColumn, final int pTileRow) {
 		this.setCurrentTileIndex(pTileRow * this.getTextureRegion().getTileColumns() + pTileColumn);
 	}

@@ -8,9 +8,6 @@ public class ChangeableText extends Text {
 		super(pX, pY, pFont, pText);
 	}
 
-	/**
-	 * Shows the new string, measured again.
-	 */
 	public void setText(final String pText) {
 		this.updateText(pText);
 	}

@@ -5,33 +5,24 @@ import org.anddev.andengine.entity.shape.Shape;
 import org.anddev.andengine.opengl.font.Font;
 import org.anddev.andengine.util.HorizontalAlign;
 
-/**
- * Text in a font, one line per '\n': as wide as its widest line and as high as its lines,
- * measured with the font. The alignment of the lines is kept; nothing is drawn here.
- */
 public class Text extends Shape {
 	private final Font mFont;
-	private final HorizontalAlign mHorizontalAlign;
 	private String mText;
 
 	public Text(final float pX, final float pY, final Font pFont, final String pText) {
-		this(pX, pY, pFont, pText, HorizontalAlign.LEFT);
+		super(pX, pY, 0, 0);
+		this.mFont = pFont;
+		this.updateText(pText);
 	}
 
 	public Text(final float pX, final float pY, final Font pFont, final String pText, final HorizontalAlign pHorizontalAlign) {
-		super(pX, pY, 0, 0);
-		this.mFont = pFont;
-		this.mHorizontalAlign = pHorizontalAlign;
-		this.updateText(pText);
+		this(pX, pY, pFont, pText);
 	}
 
 	public String getText() {
 		return this.mText;
 	}
 
-	/**
-	 * Takes the text and sizes the shape to it.
-	 */
 	protected void updateText(final String pText) {
 		this.mText = pText;
 		final String[] lines = pText.split("\n", -1);

@@ -4,9 +4,6 @@ package org.anddev.andengine.entity.util;
 import org.anddev.andengine.engine.handler.IUpdateHandler;
 import org.anddev.andengine.util.Debug;
 
-/**
- * Counts the frames and logs their rate through Debug once a second has passed.
- */
 public class FPSLogger implements IUpdateHandler {
 	private float mSecondsElapsed;
 	private int mFrames;

@@ -3,10 +3,6 @@ package org.anddev.andengine.input.touch;
 
 import android.view.MotionEvent;
 
-/**
- * One pointer's touch: its action (the MotionEvent constants), its point in scene coordinates and
- * the view's MotionEvent it came from.
- */
 public class TouchEvent {
 	public static final int ACTION_CANCEL = MotionEvent.ACTION_CANCEL;
 	public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
@@ -47,9 +43,6 @@ public class TouchEvent {
 		return this.mPointerID;
 	}
 
-	/**
-	 * The view's event, in view coordinates.
-	 */
 	public MotionEvent getMotionEvent() {
 		return this.mMotionEvent;
 	}

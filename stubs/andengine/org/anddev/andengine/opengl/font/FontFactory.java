@@ -6,16 +6,9 @@ import android.graphics.Typeface;
 
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 
-/**
- * Loads a TTF asset, found under the base path, as a Typeface; a missing asset throws. The four
- * int arguments each call ends with are handed to the font as given.
- */
 public class FontFactory {
 	private static String sAssetBasePath = "";
 
-	/**
-	 * @param pAssetBasePath a folder of the assets ending with '/', or "" for their root.
-	 */
 	public static void setAssetBasePath(final String pAssetBasePath) {
 		sAssetBasePath = pAssetBasePath;
 	}
@@ -23,12 +16,12 @@ public class FontFactory {
 	public static Font createFromAsset(final BitmapTextureAtlas pTexture, final Context pContext, final String pAssetPath, final float pSize, final boolean pAntiAlias, final int pColor,
 			final int pExtra1, final int pExtra2, final int pExtra3, final int pExtra4) {
 		final Typeface typeface = Typeface.createFromAsset(pContext.getAssets(), sAssetBasePath + pAssetPath);
-		return new Font(pTexture, typeface, pSize, pAntiAlias, pColor, new int[] {pExtra1, pExtra2, pExtra3, pExtra4});
+		return new Font(typeface, pSize, pAntiAlias, pColor);
 	}
 
 	public static StrokeFont createStrokeFromAsset(final BitmapTextureAtlas pTexture, final Context pContext, final String pAssetPath, final float pSize, final boolean pAntiAlias, final int pColor,
 			final float pStrokeWidth, final int pStrokeColor, final int pExtra1, final int pExtra2, final int pExtra3, final int pExtra4) {
 		final Typeface typeface = Typeface.createFromAsset(pContext.getAssets(), sAssetBasePath + pAssetPath);
-		return new StrokeFont(pTexture, typeface, pSize, pAntiAlias, pColor, pStrokeWidth, pStrokeColor, new int[] {pExtra1, pExtra2, pExtra3, pExtra4});
+		return new StrokeFont(typeface, pSize, pAntiAlias, pColor);
 	}
 }

@@ -3,9 +3,6 @@ package org.anddev.andengine.opengl.font;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Keeps each font it is given to load, once; nothing is sent to a graphics device here.
- */
 public class FontManager {
 	private final CopyOnWriteArrayList<Font> mFontsLoaded = new CopyOnWriteArrayList<Font>();
 

@@ -5,9 +5,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 
-/**
- * Keeps each texture it is given to load, once; nothing is sent to a graphics device here.
- */
 public class TextureManager {
 	private final CopyOnWriteArrayList<BitmapTextureAtlas> mTexturesLoaded = new CopyOnWriteArrayList<BitmapTextureAtlas>();
 

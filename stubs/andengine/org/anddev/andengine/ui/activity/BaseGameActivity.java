@@ -12,12 +12,7 @@ import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.engine.options.EngineOptions;
 import org.anddev.andengine.entity.scene.Scene;
 
-/**
- * onCreate takes the engine from onLoadEngine, sets up the window from its options and shows a
- * view that hands its touches to the engine. The first onResume loads the resources and the scene,
- * gives the scene to the engine and calls onLoadComplete; every onResume then starts the engine and
- * every onPause stops it.
- */
+/** The first onResume loads the game; each onResume starts the engine, each onPause stops it. */
 public abstract class BaseGameActivity extends Activity {
 	protected Engine mEngine;
 	private boolean mGameLoaded;
@@ -71,9 +66,6 @@ public abstract class BaseGameActivity extends Activity {
 		return this.mEngine;
 	}
 
-	/**
-	 * Queues the runnable for the engine's next frame.
-	 */
 	public void runOnUpdateThread(final Runnable pRunnable) {
 		this.mEngine.runOnUpdateThread(pRunnable);
 	}

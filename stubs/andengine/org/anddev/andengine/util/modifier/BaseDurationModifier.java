@@ -1,12 +1,6 @@
 // Stand-in of the AndEngine GLES1 engine for running here in Robolectric: a modifier that runs for a set time.
 package org.anddev.andengine.util.modifier;
 
-/**
- * Runs for its duration: the first update starts it (onManagedInitialize, then the listeners'
- * onModifierStarted), each update adds the frame's seconds up to the duration and calls
- * onManagedUpdate, and the update that reaches the duration finishes it (the listeners'
- * onModifierFinished). A duration of 0 finishes on the first update.
- */
 public abstract class BaseDurationModifier<T> extends BaseModifier<T> {
 	protected final float mDuration;
 	private float mSecondsElapsed;
@@ -17,12 +11,6 @@ public abstract class BaseDurationModifier<T> extends BaseModifier<T> {
 		this.mDuration = pDuration;
 	}
 
-	@Override
-	public float getDuration() {
-		return this.mDuration;
-	}
-
-	@Override
 	public float getSecondsElapsed() {
 		return this.mSecondsElapsed;
 	}
@@ -63,14 +51,11 @@ public abstract class BaseDurationModifier<T> extends BaseModifier<T> {
 		this.mSecondsElapsed = 0;
 	}
 
-	/** Whether the elapsed time has reached the duration, so the end values are due exactly. */
 	protected boolean isAtEnd() {
 		return this.mSecondsElapsed >= this.mDuration;
 	}
 
-	/** Called once, when the modifier starts on the item. */
 	protected abstract void onManagedInitialize(final T pItem);
 
-	/** Called each update, after the elapsed time has grown by the seconds used. */
 	protected abstract void onManagedUpdate(final float pSecondsElapsed, final T pItem);
 }

@@ -3,10 +3,6 @@ package org.anddev.andengine.util.modifier;
 
 import org.anddev.andengine.util.modifier.ease.IEaseFunction;
 
-/**
- * Sets the from value when it starts, then each update from + (to - from) * ease(elapsed /
- * duration); the last update sets the to value exactly.
- */
 public abstract class BaseSingleValueSpanModifier<T> extends BaseDurationModifier<T> {
 	protected final float mFromValue;
 	protected final float mToValue;

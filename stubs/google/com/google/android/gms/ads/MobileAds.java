@@ -14,7 +14,7 @@ public class MobileAds {
 		return "stand-in";
 	}
 
-	/** Reports the initialization complete on the main looper, as the SDK does. */
+	/** Answers on the main looper, as the SDK does. */
 	public static void initialize(Context context, final OnInitializationCompleteListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

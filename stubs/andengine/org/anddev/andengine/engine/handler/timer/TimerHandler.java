@@ -3,11 +3,6 @@ package org.anddev.andengine.engine.handler.timer;
 
 import org.anddev.andengine.engine.handler.IUpdateHandler;
 
-/**
- * Adds up the frames' seconds and calls back once they reach the timer's seconds, at most once a
- * frame. A repeating timer then starts again, keeping the time past its end; a single one stays
- * triggered until reset.
- */
 public class TimerHandler implements IUpdateHandler {
 	private final float mTimerSeconds;
 	private final boolean mAutoReset;

@@ -3,11 +3,6 @@ package org.anddev.andengine.entity.particle.modifier;
 
 import org.anddev.andengine.entity.particle.Particle;
 
-/**
- * Gives each new particle the from value, then, while the particle's age runs from fromTime to
- * toTime, the value from + (to - from) * (age - fromTime) / (toTime - fromTime); past toTime it
- * keeps setting the to value. Subclasses say what the value is.
- */
 public abstract class BaseSingleValueSpanModifier implements IParticleModifier {
 	private final float mFromValue;
 	private final float mToValue;

@@ -3,9 +3,6 @@ package org.anddev.andengine.entity.particle.modifier;
 
 import org.anddev.andengine.entity.particle.Particle;
 
-/**
- * Set on a ParticleSystem: it sets up each new particle and changes each living one every frame.
- */
 public interface IParticleModifier {
 	public void onInitializeParticle(final Particle pParticle);
 

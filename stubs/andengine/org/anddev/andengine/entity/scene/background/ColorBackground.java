@@ -6,19 +6,9 @@ import javax.microedition.khronos.opengles.GL10;
 import org.anddev.andengine.engine.camera.Camera;
 
 public class ColorBackground implements IBackground {
-	private final float mRed;
-	private final float mGreen;
-	private final float mBlue;
-
 	public ColorBackground(final float pRed, final float pGreen, final float pBlue) {
-		this.mRed = pRed;
-		this.mGreen = pGreen;
-		this.mBlue = pBlue;
 	}
 
-	/**
-	 * Nothing is drawn here.
-	 */
 	@Override
 	public void onDraw(final GL10 pGL, final Camera pCamera) {
 	}

@@ -9,11 +9,6 @@ import org.anddev.andengine.entity.scene.menu.animator.IMenuAnimator;
 import org.anddev.andengine.entity.scene.menu.item.IMenuItem;
 import org.anddev.andengine.input.touch.TouchEvent;
 
-/**
- * A scene, mostly shown as a child scene, whose items its animator animates and lays out on the
- * camera's size. A DOWN on an item selects it (onSelected); the UP on an item goes to the click
- * listener, and the UP unselects the selected item (onUnselected).
- */
 public class MenuScene extends Scene {
 	private final Camera mCamera;
 	private final ArrayList<IMenuItem> mMenuItems = new ArrayList<IMenuItem>();
@@ -63,35 +58,23 @@ public class MenuScene extends Scene {
 		}
 	}
 
-	/**
-	 * Restarts the items' modifiers and lays the items out again.
-	 */
 	@Override
 	public void reset() {
 		super.reset();
 		this.mMenuAnimator.prepareAnimations(this.mMenuItems, this.mCamera.getWidth(), this.mCamera.getHeight());
 	}
 
-	/**
-	 * Attaches the item and makes it a touch area of this scene.
-	 */
 	public void addMenuItem(final IMenuItem pMenuItem) {
 		this.mMenuItems.add(pMenuItem);
 		this.attachChild(pMenuItem);
 		this.registerTouchArea(pMenuItem);
 	}
 
-	/**
-	 * Lets the animator build the items' modifiers, then lay the items out.
-	 */
 	public void buildAnimations() {
 		this.mMenuAnimator.buildAnimations(this.mMenuItems, this.mCamera.getWidth(), this.mCamera.getHeight());
 		this.mMenuAnimator.prepareAnimations(this.mMenuItems, this.mCamera.getWidth(), this.mCamera.getHeight());
 	}
 
-	/**
-	 * Leaves the parent scene this menu is the child scene of, and resets the menu.
-	 */
 	public void back() {
 		final Scene parentScene = this.getParentScene();
 		if(parentScene != null) {

@@ -3,10 +3,7 @@ package org.anddev.andengine.input.touch.detector;
 
 import org.anddev.andengine.input.touch.TouchEvent;
 
-/**
- * A DOWN followed by an UP at most 200 ms later and at most 20 view pixels away is a click. Time
- * and place are the view event's, so a moving camera does not spoil a click.
- */
+/** A DOWN then an UP at most 200 ms later and 20 view pixels away is a click. */
 public class ClickDetector {
 	private static final long TRIGGER_CLICK_MAXIMUM_MILLISECONDS = 200;
 	private static final float TRIGGER_CLICK_MAXIMUM_DISTANCE = 20;

@@ -3,10 +3,6 @@ package org.anddev.andengine.input.touch.detector;
 
 import org.anddev.andengine.input.touch.TouchEvent;
 
-/**
- * Each MOVE after a DOWN is a scroll by the distance since the pointer's last event, measured in
- * the coordinates that the subclass's getX and getY give.
- */
 public abstract class ScrollDetector {
 	private final IScrollDetectorListener mScrollDetectorListener;
 

@@ -3,10 +3,6 @@ package org.anddev.andengine.input.touch.detector;
 
 import org.anddev.andengine.input.touch.TouchEvent;
 
-/**
- * Measures scrolls on the view's event, so moving the camera with a scroll does not feed back into
- * the next distance.
- */
 public class SurfaceScrollDetector extends ScrollDetector {
 	public SurfaceScrollDetector(final IScrollDetectorListener pScrollDetectorListener) {
 		super(pScrollDetectorListener);

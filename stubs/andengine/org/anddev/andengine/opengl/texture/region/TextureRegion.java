@@ -3,9 +3,6 @@ package org.anddev.andengine.opengl.texture.region;
 
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 
-/**
- * The part of an atlas, at a position and of a size, that a sprite shows.
- */
 public class TextureRegion {
 	protected final BitmapTextureAtlas mTexture;
 	protected final int mTexturePositionX;

@@ -3,9 +3,6 @@ package org.anddev.andengine.opengl.texture.region;
 
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 
-/**
- * A region cut into columns x rows equal tiles, counted row by row.
- */
 public class TiledTextureRegion extends TextureRegion {
 	private final int mTileColumns;
 	private final int mTileRows;

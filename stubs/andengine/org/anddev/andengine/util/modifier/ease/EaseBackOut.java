@@ -1,10 +1,6 @@
 // Stand-in of the AndEngine GLES1 engine for running here in Robolectric: the back-out curve.
 package org.anddev.andengine.util.modifier.ease;
 
-/**
- * Starts fast, overshoots the end by about a tenth and settles back onto it:
- * p(t) = (t - 1)^2 * ((s + 1)(t - 1) + s) + 1 with the usual s = 1.70158.
- */
 public class EaseBackOut implements IEaseFunction {
 	private static final float OVERSHOOT = 1.70158f;
 

@@ -1,11 +1,6 @@
 // Stand-in of the AndEngine GLES1 engine for running here in Robolectric: the elastic in-out curve.
 package org.anddev.andengine.util.modifier.ease;
 
-/**
- * Swings about the start with a growing, exponentially weighted sine in the first half, and about
- * the end with a dying one in the second half (period 0.45 of the time, amplitude 1); exactly 0
- * at the start and 1 at the end.
- */
 public class EaseElasticInOut implements IEaseFunction {
 	private static final double PERIOD = 0.3 * 1.5;
 	private static final double SHIFT = PERIOD / 4;
@@ -28,7 +23,6 @@ public class EaseElasticInOut implements IEaseFunction {
 		if(p >= 1) {
 			return 1;
 		}
-		// t runs from -1 to 1 over the time, 0 at the middle.
 		final double t = 2 * p - 1;
 		final double sine = Math.sin((t - SHIFT) * 2 * Math.PI / PERIOD);
 		if(t < 0) {

@@ -1,9 +1,6 @@
 // Stand-in of the AndEngine GLES1 engine for running here in Robolectric: the straight-line curve.
 package org.anddev.andengine.util.modifier.ease;
 
-/**
- * The part of the way done equals the part of the time run.
- */
 public class EaseLinear implements IEaseFunction {
 	private static final EaseLinear INSTANCE = new EaseLinear();
 

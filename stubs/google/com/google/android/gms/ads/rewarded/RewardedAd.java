@@ -14,7 +14,6 @@ public class RewardedAd {
 
 	private FullScreenContentCallback mFullScreenContentCallback;
 
-	/** Answers on the main looper with onAdLoaded and a new ad. */
 	public static void load(Context context, String adUnitId, AdRequest adRequest, final RewardedAdLoadCallback callback) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
@@ -28,10 +27,7 @@ public class RewardedAd {
 		this.mFullScreenContentCallback = callback;
 	}
 
-	/**
-	 * Plays no ad: on the main looper the ad is shown, the reward earned and the ad dismissed, in
-	 * that order.
-	 */
+	/** On the main looper the ad is shown, the reward earned and the ad dismissed. */
 	public void show(Activity activity, final OnUserEarnedRewardListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

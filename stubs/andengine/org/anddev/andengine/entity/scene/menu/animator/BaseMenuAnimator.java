@@ -4,10 +4,6 @@ package org.anddev.andengine.entity.scene.menu.animator;
 import org.anddev.andengine.util.HorizontalAlign;
 import org.anddev.andengine.util.modifier.ease.IEaseFunction;
 
-/**
- * Keeps the ease function, the alignment and the item spacing for its subclasses, which do the
- * building and laying out. By default: linear, centred, 1 between items.
- */
 public abstract class BaseMenuAnimator implements IMenuAnimator {
 	protected static final float MENUITEMSPACING_DEFAULT = 1.0f;
 	protected static final HorizontalAlign HORIZONTALALIGN_DEFAULT = HorizontalAlign.CENTER;

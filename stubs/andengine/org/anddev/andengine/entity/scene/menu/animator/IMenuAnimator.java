@@ -6,9 +6,7 @@ import java.util.ArrayList;
 import org.anddev.andengine.entity.scene.menu.item.IMenuItem;
 
 public interface IMenuAnimator {
-	/** Registers the items' modifiers, once. */
 	public void buildAnimations(final ArrayList<IMenuItem> pMenuItems, final float pCameraWidth, final float pCameraHeight);
 
-	/** Lays the items out on the camera's size, each time the menu starts. */
 	public void prepareAnimations(final ArrayList<IMenuItem> pMenuItems, final float pCameraWidth, final float pCameraHeight);
 }

@@ -6,9 +6,7 @@ import org.anddev.andengine.entity.shape.IShape;
 public interface IMenuItem extends IShape {
 	public int getID();
 
-	/** Called when a touch goes down on the item. */
 	public void onSelected();
 
-	/** Called when that touch goes up. */
 	public void onUnselected();
 }

@@ -6,29 +6,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.anddev.andengine.opengl.texture.TextureOptions;
 import org.anddev.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 
-/**
- * A texture of a fixed size that keeps the bitmap sources placed in it; a source must fit inside
- * it where it is placed.
- */
 public class BitmapTextureAtlas {
 	private final int mWidth;
 	private final int mHeight;
-	private final TextureOptions mTextureOptions;
 	private final CopyOnWriteArrayList<IBitmapTextureAtlasSource> mTextureAtlasSources = new CopyOnWriteArrayList<IBitmapTextureAtlasSource>();
 
 	public BitmapTextureAtlas(final int pWidth, final int pHeight) {
-		this(pWidth, pHeight, TextureOptions.DEFAULT);
+		this.mWidth = pWidth;
+		this.mHeight = pHeight;
 	}
 
 	public BitmapTextureAtlas(final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
-		this.mWidth = pWidth;
-		this.mHeight = pHeight;
-		this.mTextureOptions = pTextureOptions;
+		this(pWidth, pHeight);
 	}
 
-	/**
-	 * @throws IllegalArgumentException when the source does not fit inside the atlas at that place.
-	 */
 	public void addTextureAtlasSource(final IBitmapTextureAtlasSource pTextureAtlasSource, final int pTexturePositionX, final int pTexturePositionY) {
 		if(pTexturePositionX < 0 || pTexturePositionY < 0
 				|| pTexturePositionX + pTextureAtlasSource.getWidth() > this.mWidth

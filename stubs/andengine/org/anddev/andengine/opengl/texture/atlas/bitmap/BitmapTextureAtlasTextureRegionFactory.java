@@ -12,16 +12,9 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtl
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
-/**
- * Places an image asset, found under the base path, in an atlas and gives the region over it, of
- * the image's own size. A missing or unreadable asset throws IllegalArgumentException.
- */
 public class BitmapTextureAtlasTextureRegionFactory {
 	private static String sAssetBasePath = "";
 
-	/**
-	 * @param pAssetBasePath a folder of the assets ending with '/', or "" for their root.
-	 */
 	public static void setAssetBasePath(final String pAssetBasePath) {
 		sAssetBasePath = pAssetBasePath;
 	}
@@ -38,9 +31,6 @@ public class BitmapTextureAtlasTextureRegionFactory {
 		return new TiledTextureRegion(pBitmapTextureAtlas, pTexturePositionX, pTexturePositionY, source.getWidth(), source.getHeight(), pTileColumns, pTileRows);
 	}
 
-	/**
-	 * An image asset; its size is read from the image's header when it is made.
-	 */
 	private static class AssetBitmapTextureAtlasSource implements IBitmapTextureAtlasSource {
 		private final Context mContext;
 		private final String mAssetPath;
@@ -64,13 +54,6 @@ public class BitmapTextureAtlasTextureRegionFactory {
 			this.mHeight = options.outHeight;
 		}
 
-		private AssetBitmapTextureAtlasSource(final AssetBitmapTextureAtlasSource pSource) {
-			this.mContext = pSource.mContext;
-			this.mAssetPath = pSource.mAssetPath;
-			this.mWidth = pSource.mWidth;
-			this.mHeight = pSource.mHeight;
-		}
-
 		@Override
 		public int getWidth() {
 			return this.mWidth;
@@ -83,7 +66,7 @@ public class BitmapTextureAtlasTextureRegionFactory {
 
 		@Override
 		public AssetBitmapTextureAtlasSource clone() {
-			return new AssetBitmapTextureAtlasSource(this);
+			return new AssetBitmapTextureAtlasSource(this.mContext, this.mAssetPath);
 		}
 
 		@Override
