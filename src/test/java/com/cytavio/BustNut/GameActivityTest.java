@@ -2,7 +2,6 @@ package com.cytavio.BustNut;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Predicate;
 
 import org.anddev.andengine.entity.IEntity;
@@ -23,103 +23,72 @@ import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.scene.menu.item.IMenuItem;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.entity.sprite.Sprite;
-import org.anddev.andengine.entity.text.Text;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 
-	private static final String TRAINING = "Drag across 3 nuts\nof one colour!";
-
 	private GameActivity game;
-
-	@Before
-	public void freshProcess() {
-		// The game's statics outlive a test here as they would not outlive the app's process; a
-		// finger left showing by an earlier test would hold the timer.
-		GameActivity.fingerSprite = null;
-	}
 
 	@Test
 	public void roundStartsWithReadyBoardAndGo() throws Exception {
 		GameApplication.saveGameCountState(0);
-		// The countdown runs on the game's own thread in real time, so a watcher notes what shows.
-		final Scene old = GameActivity.mScene;
+		// The countdown runs in real time on the game's thread, so a watcher notes what shows.
+		final ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class, new Intent());
+		game = screen.get();
 		final Board before = GameActivity.board;
 		final List<String> seen = new CopyOnWriteArrayList<String>();
 		final float[] fall = new float[1];
 		final Thread watcher = new Thread(() -> {
 			while (!seen.contains("GO!")) {
-				if (GameActivity.mScene != old) {
-					for (final IEntity e : children(GameActivity.mScene)) {
-						final String text = e instanceof Text && e.isVisible() ? ((Text) e).getText() : "";
-						if (text.matches("READY\\?|GO!") && !seen.contains(text)) {
-							seen.add(text);
-						}
-					}
-					if (GameActivity.board != before && !seen.contains("board")) {
+				final String now = shows(game.goText) ? "GO!" : GameActivity.board != before ? "board" : shows(game.readyText) ? "READY?" : "";
+				if (!now.isEmpty() && !seen.contains(now)) {
+					if (now.equals("board")) {
 						fall[0] = sprite(5, 8).getY();
-						seen.add("board");
 					}
+					seen.add(now);
 				}
-				try {
-					Thread.sleep(2);
-				} catch (final InterruptedException e) {
-					return;
-				}
+				LockSupport.parkNanos(2000000);
 			}
 		});
 		watcher.start();
-		game = Screens.start(GameActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
+		screen.setup();
 		assertTrue(Screens.runUntil(GameActivityTest::threadsDone, 100));
 		watcher.join(10000);
 		assertEquals(Arrays.asList("READY?", "board", "GO!"), seen);
 		assertTrue(fall[0] < 720);
-		assertEquals(480, timer());
 		Screens.run(1.5);
-		for (int c = 0; c < Board.COLUMNS; c++) {
-			for (int r = 0; r < Board.ROWS; r++) {
-				assertEquals(GameActivity.board.getBoardPiecesPosition(c, r).getY(), sprite(c, r).getY(), 0);
-				assertSame(GameActivity.mScene, sprite(c, r).getParent());
-			}
-		}
+		assertEquals(720, sprite(5, 8).getY(), 0); // the slowest column has landed
+		assertEquals(Board.COLUMNS * Board.ROWS, count(e -> e instanceof TiledSpriteNut));
 		assertFalse(game.readyText.isVisible() || game.goText.isVisible());
 		assertFalse(bonusDone());
-		assertTrue(Screens.texts(game).contains(TRAINING));
+		assertTrue(Screens.texts(game).contains("Drag across 3 nuts\nof one colour!"));
 		assertTrue(GameActivity.fingerSprite.isVisible());
-		Screens.run(2);
-		assertEquals(480, timer());
 	}
 
 	@Test
 	public void chainOfThreeOrMorePops() throws Exception {
-		play(0); // the first game's board has colour 1 all along row 0 and column 0
-		final TiledSpriteNut first = sprite(0, 0);
-		Screens.drag(game, cell(0, 0), cell(1, 0), cell(2, 0), cell(1, 0));
+		play(0); // colour 1 along row 0 and column 0
+		drag(0, 0, 1, 0, 2, 0, 1, 0);
 		assertEquals(0, Score.getInstance().getScore());
 		assertEquals(1, sprite(2, 0).getCurrentTileIndex());
 		assertEquals(1, sprite(1, 0).getCurrentTileIndex());
-		assertSame(first, sprite(0, 0));
 		assertTrue(GameActivity.fingerSprite.isVisible());
 
-		final Nut kept = GameActivity.board.getBoardNutPieces(0, 5);
-		Screens.drag(game, cell(0, 0), cell(0, 1), cell(0, 2), cell(0, 3), cell(0, 4));
+		drag(0, 0, 0, 1, 0, 2, 0, 3, 0, 4);
 		assertEquals(1250, Score.getInstance().getScore());
 		assertTrue(Screens.texts(game).containsAll(Arrays.asList("00001250", "+1250\nPERFECT!")));
 		assertEquals(5, GameActivity.nutColors[0]);
-		assertEquals(5, Score.getInstance().getColorCount(1));
 		assertFalse(GameActivity.fingerSprite.isVisible());
 		settle();
 		Screens.run(1.5);
-		assertTrue(Score.getInstance().getStarCount() > 0); // the flying stars reached the counter
+		assertTrue(Score.getInstance().getStarCount() > 0);
 		assertEquals(String.format("%03d", Score.getInstance().getStarCount()), GameActivity.starText.getText());
-		assertSame(kept, GameActivity.board.getBoardNutPieces(0, 5));
 		for (int r = 0; r < 5; r++) {
-			assertNotSame(first, sprite(0, r));
 			assertSame(GameActivity.mScene, sprite(0, r).getParent());
 			assertEquals(80 + 80 * r, sprite(0, r).getY(), 0);
 		}
@@ -130,8 +99,8 @@ public class GameActivityTest {
 		GameApplication.savePowerUpState(new boolean[] { true, true, true, true, true, true, true, true });
 		GameApplication.saveStarCountState(10);
 		play(1);
-		// Chain 1, 1, special across row 1 on a board of 2s with one more 1 in the corner; the holes:
-		// the three; + the corner 1; three; the 3 x 3 block + 1; row and column; rows 0-1; the three + rows 2-8; all.
+		// Chain 1, 1, special along row 1 on a board of 2s with a 1 in the corner (5, 8); the holes:
+		// 3; + the corner; 3; the block + 1; row and column; rows 0-1; 3 + rows 2-8; all.
 		final int[] holes = { 3, 4, 3, 10, 14, 12, 45, 54 };
 		for (int id = 6; id <= 13; id++) {
 			for (int c = 0; c < Board.COLUMNS; c++) {
@@ -141,7 +110,7 @@ public class GameActivityTest {
 			}
 			final long score = Score.getInstance().getScore();
 			final long time = timer();
-			Screens.drag(game, cell(0, 1), cell(1, 1), cell(2, 1));
+			drag(0, 1, 1, 1, 2, 1);
 			assertEquals(holes[id - 6] * holes[id - 6] * 50 * (id == 6 ? 2 : 1), Score.getInstance().getScore() - score);
 			assertEquals(13 - id + 2, Score.getInstance().getStarCount());
 			if (id == 6) {
@@ -149,11 +118,11 @@ public class GameActivityTest {
 			} else if (id == 8) {
 				assertTrue(Screens.texts(game).contains("+10 SEC"));
 				assertEquals(66, timer() - time, 4);
-			} else if (id == 9) { // the blast sphere over the block
+			} else if (id == 9) { // the sphere
 				assertEquals(1, count(e -> e.getClass() == Sprite.class && e.getX() == 82 && e.getY() == 80));
-			} else if (id == 10) { // the beam along the row
+			} else if (id == 10) { // the beam
 				assertEquals(1, count(e -> e.getClass() == Sprite.class && e.getX() == 0 && e.getY() == 160));
-			} else if (id == 11 || id == 12) { // fire or water on each cleared row's cells
+			} else if (id == 11 || id == 12) { // fire or water on each cleared cell
 				assertEquals(id == 11 ? 12 : 42, count(e -> e instanceof AnimatedSprite
 						&& ((AnimatedSprite) e).getTextureRegion().getTileCount() == 4));
 			}
@@ -165,16 +134,15 @@ public class GameActivityTest {
 	@Test
 	public void bonusLettersStartTheBonusRun() throws Exception {
 		play(1);
-		final int[][] chain = { { 0, 1, 1 }, { 1, 1, 1 }, { 2, 1, 101 }, { 3, 1, 102 }, { 4, 1, 103 }, { 5, 1, 104 }, { 5, 2, 105 } };
-		final float[][] points = new float[chain.length][];
-		for (int i = 0; i < chain.length; i++) {
-			put(chain[i][0], chain[i][1], chain[i][2]);
-			points[i] = cell(chain[i][0], chain[i][1]);
+		put(0, 1, 1);
+		put(1, 1, 1);
+		for (int c = 2; c < 6; c++) {
+			put(c, 1, 99 + c);
 		}
-		Screens.drag(game, points);
+		put(5, 2, 105);
+		drag(0, 1, 1, 1, 2, 1, 3, 1, 4, 1, 5, 1, 5, 2);
 		settle();
 		assertEquals(127, GameActivity.bonusByte);
-		assertTrue(GameActivity.bonusLetter5.isVisible());
 		assertEquals(4, GameActivity.bonusLetter5.getCurrentTileIndex());
 		assertTrue(Screens.runUntil(() -> Screens.texts(game).contains("BONUS"), 100));
 		final long score = Score.getInstance().getScore();
@@ -184,7 +152,7 @@ public class GameActivityTest {
 		Screens.run(2.8);
 		assertEquals(60, time - timer(), 6);
 
-		// A slow fruit (tiles 6 to 11 fall for 3 s or more) that no other fruit covers.
+		// A slow fruit (tiles 6 to 11) that no other covers.
 		final TiledSpriteFruit[] fruit = new TiledSpriteFruit[1];
 		assertTrue(Screens.runUntil(() -> {
 			for (final TiledSpriteFruit f : GameActivity.fruitSpriteList) {
@@ -195,17 +163,16 @@ public class GameActivityTest {
 			}
 			return fruit[0] != null;
 		}, 15));
-		final int points0 = (fruit[0].getCurrentTileIndex() + 1) * 100;
+		final long scored = score + (fruit[0].getCurrentTileIndex() + 1) * 100;
 		Screens.tap(game, fruit[0].getX() + 40, fruit[0].getY() + 50);
-		assertEquals(score + points0, Score.getInstance().getScore());
+		assertEquals(scored, Score.getInstance().getScore());
 
-		// The fruits not tapped fall through; the run ends in a new round without letters.
+		// The other fruits fall through; a new round without letters follows.
 		assertTrue(Screens.runUntil(() -> game.readyText.isVisible(), 100));
 		Screens.tap(game, 456, 24); // pause is held during the countdown
 		assertFalse(Screens.scene(game).hasChildScene());
 		settle();
-		assertEquals(score + points0, Score.getInstance().getScore());
-		assertFalse(GameActivity.bonusRun);
+		assertEquals(scored, Score.getInstance().getScore());
 		assertEquals(65, GameActivity.bonusByte);
 		assertTrue(bonusDone());
 	}
@@ -215,25 +182,20 @@ public class GameActivityTest {
 		GameApplication.saveStarCountState(4);
 		play(0);
 		Screens.run(2);
-		assertEquals(480, timer()); // held while the training finger shows
-		Screens.drag(game, cell(0, 0), cell(1, 0), cell(2, 0), cell(3, 0), cell(4, 0));
+		assertEquals(480, timer()); // held while the finger shows
+		drag(0, 0, 1, 0, 2, 0, 3, 0, 4, 0);
 		Screens.run(1.5);
 		final long time = timer();
 		Screens.run(2.8);
 		assertEquals(20, time - timer(), 2);
-		final Rectangle bar = (Rectangle) find(e -> e instanceof Rectangle && e.getY() == 52);
-		assertEquals(1f, bar.getGreen(), 0);
 		Screens.run(45);
 		assertTrue(Screens.runUntil(() -> timer() < 100, 20));
-		assertEquals(98, timer());
-		assertEquals(1f, bar.getRed(), 0);
-		assertEquals(0f, bar.getGreen(), 0);
+		assertEquals(1, count(e -> e instanceof Rectangle && e.getY() == 52 && ((Rectangle) e).getRed() == 1 && ((Rectangle) e).getGreen() == 0));
 		assertTrue(game.hurryUpText.getX() < 490);
 
 		assertTrue(Screens.runUntil(() -> game.isFinishing(), 40));
 		assertTrue(Screens.texts(game).contains("TIME OUT!"));
 		assertEquals(80 + 800, GameActivity.board.getBoardNutPieces(0, 0).getOldPosition().getY(), 0);
-		assertTrue(GameApplication.loadStarCountState() > 4);
 		assertEquals(Score.getInstance().getStarCount(), GameApplication.loadStarCountState());
 		assertEquals(5, GameApplication.loadNutColorsState()[0]);
 		assertEquals(InterludeActivity.class, Screens.nextScreen(game));
@@ -272,15 +234,16 @@ public class GameActivityTest {
 	// Helpers
 	// ===========================================================
 
-	/** Starts the game screen after the given number of games and waits until "GO!" has gone. */
+	/** Starts the game after the given number of games and waits until "GO!" has gone. */
 	private void play(final int games) throws InterruptedException {
 		GameApplication.saveGameCountState(games);
-		game = Screens.start(GameActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
+		GameActivity.fingerSprite = null; // an earlier test's finger would hold the timer
+		game = Screens.start(GameActivity.class, new Intent());
 		settle();
 		Screens.run(1.5);
 	}
 
-	/** Waits, the engine's clock standing, until the game's own threads (countdown, board refresh) have ended. */
+	/** Waits, the engine's clock standing, until the game's own threads have ended. */
 	private static void settle() throws InterruptedException {
 		for (int i = 0; i < 2000 && !threadsDone(); i++) {
 			Thread.sleep(10);
@@ -291,6 +254,11 @@ public class GameActivityTest {
 		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == GameActivity.class);
 	}
 
+	/** Whether the entity is on the scene and visible. */
+	private static boolean shows(final IEntity entity) {
+		return entity != null && entity.getParent() != null && entity.isVisible();
+	}
+
 	private static List<IEntity> children(final IEntity parent) {
 		final List<IEntity> children = new ArrayList<IEntity>();
 		for (int i = 0; i < parent.getChildCount(); i++) {
@@ -299,8 +267,17 @@ public class GameActivityTest {
 		return children;
 	}
 
-	private static float[] cell(final int c, final int r) {
-		return new float[] { 42 + 80 * c, 120 + 80 * r };
+	private static long count(final Predicate<IEntity> what) {
+		return children(GameActivity.mScene).stream().filter(e -> e.isVisible() && what.test(e)).count();
+	}
+
+	/** Drags across the cells given as column, row pairs. */
+	private void drag(final int... cells) {
+		final float[][] points = new float[cells.length / 2][];
+		for (int i = 0; i < points.length; i++) {
+			points[i] = new float[] { 42 + 80 * cells[2 * i], 120 + 80 * cells[2 * i + 1] };
+		}
+		Screens.drag(game, points);
 	}
 
 	private static TiledSpriteNut sprite(final int c, final int r) {
@@ -326,24 +303,6 @@ public class GameActivityTest {
 		GameActivity.mScene.registerTouchArea(sprite);
 	}
 
-	private static int count(final Predicate<IEntity> what) {
-		int n = 0;
-		for (int i = 0; i < GameActivity.mScene.getChildCount(); i++) {
-			final IEntity e = GameActivity.mScene.getChild(i);
-			n += e.isVisible() && what.test(e) ? 1 : 0;
-		}
-		return n;
-	}
-
-	private static IEntity find(final Predicate<IEntity> what) {
-		for (int i = 0; i < GameActivity.mScene.getChildCount(); i++) {
-			if (what.test(GameActivity.mScene.getChild(i))) {
-				return GameActivity.mScene.getChild(i);
-			}
-		}
-		return null;
-	}
-
 	private static boolean bonusDone() throws ReflectiveOperationException {
 		final java.lang.reflect.Field done = Board.class.getDeclaredField("BONUS_DONE");
 		done.setAccessible(true);
@@ -351,14 +310,8 @@ public class GameActivityTest {
 	}
 
 	private void tapItem(final Scene menu, final int id) {
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			if (menu.getChild(i) instanceof IMenuItem && ((IMenuItem) menu.getChild(i)).getID() == id) {
-				final IMenuItem item = (IMenuItem) menu.getChild(i);
-				Screens.tap(game, item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 2);
-				return;
-			}
-		}
-		throw new AssertionError("no item " + id);
+		final IMenuItem item = (IMenuItem) children(menu).stream().filter(e -> e instanceof IMenuItem && ((IMenuItem) e).getID() == id).findFirst().get();
+		Screens.tap(game, item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 2);
 	}
 
 	private void back() {

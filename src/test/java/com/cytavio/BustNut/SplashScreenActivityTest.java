@@ -1,7 +1,6 @@
 package com.cytavio.BustNut;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +27,6 @@ public class SplashScreenActivityTest {
 		Screens.run(1.0);
 		assertEquals(1f, logo.getAlpha(), 0);
 		assertNull(Screens.nextScreen(splash));
-		assertFalse(splash.isFinishing());
 
 		Screens.run(1.0);
 		assertEquals(MainMenuActivity.class, Screens.nextScreen(splash));

@@ -22,6 +22,7 @@ public interface IEntity {
 	public int getZIndex();
 
 	public void setParent(final IEntity pEntity);
+	public IEntity getParent();
 	public IEntity getChild(final int pIndex);
 	public int getChildCount();
 
