@@ -177,7 +177,7 @@ public class LevelActivity extends BaseGameActivity implements ScrollDetector.IS
 							// Moving to the pause window's upper edge makes the first branch false
 							// on the next tick, so this reset block runs only once.
 							scrollToIndex = finalY + 6;
-							if(UNLOCKED_LEVEL <= NUMBER_OF_LEVELS) {
+							if(UNLOCKED_LEVEL < NUMBER_OF_LEVELS) {
 								musicSoundManager.playSound("collect2");
 								// Saving all five counts as zero starts collection for the new
 								// level, and the bars and creature layers below are cleared to

@@ -86,6 +86,7 @@ public class GameActivityTest {
 		assertFalse(GameActivity.fingerSprite.isVisible());
 		settle();
 		Screens.run(1.5);
+		assertFalse(Screens.texts(game).contains("+1250\nPERFECT!")); // the tip has gone
 		assertTrue(Score.getInstance().getStarCount() > 0);
 		assertEquals(String.format("%03d", Score.getInstance().getStarCount()), GameActivity.starText.getText());
 		for (int r = 0; r < 5; r++) {
@@ -118,6 +119,8 @@ public class GameActivityTest {
 			} else if (id == 8) {
 				assertTrue(Screens.texts(game).contains("+10 SEC"));
 				assertEquals(66, timer() - time, 4);
+				Screens.run(2.2);
+				assertFalse(Screens.texts(game).contains("+10 SEC"));
 			} else if (id == 9) { // the sphere
 				assertEquals(1, count(e -> e.getClass() == Sprite.class && e.getX() == 82 && e.getY() == 80));
 			} else if (id == 10) { // the beam
@@ -206,6 +209,7 @@ public class GameActivityTest {
 		play(1);
 		Screens.tap(game, 456, 24);
 		final Scene menu = Screens.scene(game).getChildScene();
+		final String layout = layout(menu);
 		final long time = timer();
 		Screens.run(2);
 		assertEquals(time, timer());
@@ -220,6 +224,7 @@ public class GameActivityTest {
 
 		back();
 		assertSame(menu, Screens.scene(game).getChildScene());
+		assertEquals(layout, layout(menu)); // laid out again in the same place
 		back();
 		assertFalse(Screens.scene(game).hasChildScene());
 		back();
@@ -312,6 +317,10 @@ public class GameActivityTest {
 	private void tapItem(final Scene menu, final int id) {
 		final IMenuItem item = (IMenuItem) children(menu).stream().filter(e -> e instanceof IMenuItem && ((IMenuItem) e).getID() == id).findFirst().get();
 		Screens.tap(game, item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 2);
+	}
+
+	private static String layout(final Scene menu) {
+		return children(menu).stream().map(e -> e.getX() + " " + e.getY() + " " + e.getScaleX()).toList().toString();
 	}
 
 	private void back() {

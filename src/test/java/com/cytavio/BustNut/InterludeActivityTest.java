@@ -14,7 +14,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 
@@ -29,6 +31,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.anddev.andengine.entity.IEntity;
 import org.junit.After;
@@ -129,7 +132,10 @@ public class InterludeActivityTest {
 		Screens.run(0.1);
 		final Intent send = shadowOf(interlude).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertNotNull(BitmapFactory.decodeStream(interlude.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))));
+		final Bitmap shared = BitmapFactory.decodeStream(interlude.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+		final Bitmap plain = BitmapFactory.decodeResource(interlude.getResources(), R.drawable.myscore);
+		// The score's white text below the frame.
+		assertTrue(IntStream.range(105, 360).anyMatch(x -> shared.getPixel(x, 820) == Color.WHITE && plain.getPixel(x, 820) != Color.WHITE));
 
 		Screens.tap(interlude, 240, 680);
 		assertEquals(LevelActivity.class, Screens.nextScreen(interlude));

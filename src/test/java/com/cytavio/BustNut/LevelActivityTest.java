@@ -111,12 +111,20 @@ public class LevelActivityTest {
 		Screens.drag(screen, new float[] {240, y + 200}, new float[] {240, y});
 		assertTrue(camera(screen).getCenterY() > y + 50);
 
+		// Unlocking the last level: "coming soon", before and after the pause, and the counts stay.
 		leave(screen);
-		levels(3, 200, 200, 200, 200, 200);
+		levels(2, 200, 200, 200, 200, 200);
 		screen = Screens.start(LevelActivity.class, null);
+		assertEquals(3, GameApplication.loadUnlockedLevelState());
 		Screens.run(1.9);
 		assertTrue(Screens.texts(screen).contains(screen.getString(R.string.levelComingSoon)));
-		assertEquals(3, GameApplication.loadUnlockedLevelState());
+		Screens.run(34);
+		assertTrue(Screens.texts(screen).contains(screen.getString(R.string.levelComingSoon)));
+		assertEquals(200, GameApplication.loadNutColorsState()[0]);
+
+		// On the last level the counts start afresh at each load.
+		leave(screen);
+		Screens.start(LevelActivity.class, null);
 		assertArrayEquals(new int[5], GameApplication.loadNutColorsState());
 	}
 

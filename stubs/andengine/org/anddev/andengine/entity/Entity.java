@@ -15,6 +15,8 @@ public class Entity implements IEntity {
 		}
 	};
 
+	private final float mInitialX;
+	private final float mInitialY;
 	protected float mX;
 	protected float mY;
 
@@ -40,6 +42,8 @@ public class Entity implements IEntity {
 	}
 
 	public Entity(final float pX, final float pY) {
+		this.mInitialX = pX;
+		this.mInitialY = pY;
 		this.mX = pX;
 		this.mY = pY;
 	}
@@ -215,6 +219,11 @@ public class Entity implements IEntity {
 
 	@Override
 	public void reset() {
+		this.setPosition(this.mInitialX, this.mInitialY);
+		this.setRotation(0);
+		this.setScale(1);
+		this.setColor(1, 1, 1, 1);
+		this.setVisible(true);
 		for(final IEntityModifier entityModifier : this.mEntityModifiers) {
 			entityModifier.reset();
 		}

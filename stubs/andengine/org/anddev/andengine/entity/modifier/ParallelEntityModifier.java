@@ -1,4 +1,4 @@
-// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: modifiers run at the same time.
+// Stand-in of the AndEngine GLES1 engine for running here in Robolectric: modifiers run at the same time until the first of them finishes.
 package org.anddev.andengine.entity.modifier;
 
 import org.anddev.andengine.entity.IEntity;
@@ -31,20 +31,17 @@ public class ParallelEntityModifier extends BaseModifier<IEntity> implements IEn
 			this.onModifierStarted(pEntity);
 		}
 
-		float secondsUsed = 0;
-		boolean allFinished = true;
+		// The first of them to finish ends the whole.
+		float secondsUsed = pSecondsElapsed;
 		for(final IEntityModifier entityModifier : this.mEntityModifiers) {
-			if(!entityModifier.isFinished()) {
-				secondsUsed = Math.max(secondsUsed, entityModifier.onUpdate(pSecondsElapsed, pEntity));
-				allFinished &= entityModifier.isFinished();
+			final float used = entityModifier.onUpdate(pSecondsElapsed, pEntity);
+			if(entityModifier.isFinished()) {
+				this.mFinished = true;
+				secondsUsed = Math.min(secondsUsed, used);
 			}
 		}
-		if(allFinished) {
-			this.mFinished = true;
+		if(this.mFinished) {
 			this.onModifierFinished(pEntity);
-		} else {
-			// One still running took the whole frame.
-			secondsUsed = pSecondsElapsed;
 		}
 		return secondsUsed;
 	}
