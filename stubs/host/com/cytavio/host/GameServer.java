@@ -88,11 +88,11 @@ public class GameServer {
 		}
 	}
 
-	/** total.txt counts the level images. */
+	/** total.txt counts the level images, on a line of its own. */
 	private static byte[] asset(String path) throws IOException {
 		if (path.equals("/game/level/total.txt")) {
 			final String[] levels = new File(DATA, "game/level").list((dir, name) -> LEVEL_FILE.matcher(name).matches());
-			return String.valueOf(levels == null ? 0 : levels.length).getBytes(StandardCharsets.UTF_8);
+			return ((levels == null ? 0 : levels.length) + "\n").getBytes(StandardCharsets.UTF_8);
 		}
 		if (IMAGE_PATH.matcher(path).matches()) {
 			final File file = new File(DATA, path.substring(1));

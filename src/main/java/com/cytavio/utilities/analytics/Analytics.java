@@ -45,14 +45,14 @@ public class Analytics
     {
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         FirebaseCrashlytics.getInstance().setUserId(getAndroidId(activity));
-        FirebaseCrashlytics.getInstance().recordException(e);
-        // These custom keys are set after recordException, so this exception report may not carry
-        // them; later reports will.
+        // The custom keys and the log line are set before recordException, so this report carries
+        // them.
         FirebaseCrashlytics.getInstance().setCustomKey("DEVICE_NAME", getDeviceName());
         FirebaseCrashlytics.getInstance().setCustomKey("ANDROID_ID", getAndroidId(activity));
         Throwable cause = e.getCause();
         // Logs the cause's message when there is one, otherwise the exception's own message.
         FirebaseCrashlytics.getInstance().log(cause != null ? cause.getMessage() : e.getMessage());
+        FirebaseCrashlytics.getInstance().recordException(e);
     }
 
     /*

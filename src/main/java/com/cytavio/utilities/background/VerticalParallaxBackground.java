@@ -103,8 +103,7 @@ public class VerticalParallaxBackground extends ColorBackground {
 		 */
 		final Shape mShape;
 		/**
-		 * Multiplies both the start offset and every step, so SCROLL_DOWN (-1) flips the scroll
-		 * relative to SCROLL_UP (1).
+		 * Multiplies the offset, so SCROLL_DOWN (-1) flips the scroll relative to SCROLL_UP (1).
 		 */
 		final int direction;
 
@@ -132,7 +131,7 @@ public class VerticalParallaxBackground extends ColorBackground {
 			pGL.glPushMatrix();
 			final float shapeHeight = this.mShape.getHeightScaled();
 			final float cameraHeight = pCamera.getHeight();
-			float baseOffset = pParallaxValue * this.mParallaxFactor;
+			float baseOffset = this.direction * pParallaxValue * this.mParallaxFactor;
 			// Wraps the offset into one tile and then pulls it to zero or below, so the first tile
 			// starts at or above the top edge. With height 100 and offset 250, the offset becomes
 			// 50 and then -50.
@@ -141,14 +140,14 @@ public class VerticalParallaxBackground extends ColorBackground {
 				baseOffset -= shapeHeight;
 			}
 
-			pGL.glTranslatef(0, this.direction * baseOffset, 0);
+			pGL.glTranslatef(0, baseOffset, 0);
 
 			// Draws at least one tile, then steps one tile height at a time until the offset
 			// passes the camera height, which fills the view with no gaps.
 			do
 			{
 				this.mShape.onDraw(pGL, pCamera);
-				pGL.glTranslatef(0, this.direction * shapeHeight, 0);
+				pGL.glTranslatef(0, shapeHeight, 0);
 				baseOffset += shapeHeight;
 			} while(baseOffset < cameraHeight);
 			// Restores the matrix pushed at the start so the translations do not leak into later

@@ -68,11 +68,11 @@ public class BitmapInternetImageFactory {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            // The \\A delimiter makes next() return the whole body as one token. An empty body
-            // gives "", which parseInt rejects, and the catch then leaves the saved count
-            // unchanged.
+            // The \\A delimiter makes next() return the whole body as one token, trimmed of the
+            // line end that a text file has. An empty body gives "", which parseInt rejects, and
+            // the catch then leaves the saved count unchanged.
             Scanner s = new Scanner(input).useDelimiter("\\A");
-            int numberLevels = Integer.parseInt(s.hasNext() ? s.next() : "");
+            int numberLevels = Integer.parseInt(s.hasNext() ? s.next().trim() : "");
             GameApplication.saveNumberLevelState(numberLevels);
             connection.disconnect();
         } catch (Exception e) {

@@ -38,12 +38,12 @@ public class ColorModifier extends SingleValueSpanEntityModifier
 	}
 
 	/**
-	 * A copy built this way does not set fadeColorList, so a clone has a null list and fails on
-	 * its first colour lookup.
+	 * A copy shares the colour list of the modifier it copies.
 	 */
 	protected ColorModifier(final ColorModifier colorModifier)
 	{
 		super(colorModifier);
+		this.fadeColorList = colorModifier.fadeColorList;
 	}
 
 	///////////////////////////////////////////////////////////

@@ -23,8 +23,7 @@ public class ParticleColorModifier extends BaseSingleValueSpanModifier
 
     public ParticleColorModifier(final float pDuration, final ArrayList<Color> fadeColorList)
     {
-        // The value span here runs from 0 to size − 1, whereas getNextColor scales by 10. Once the
-        // value passes 0.9 for a list of ten or more, the index is clamped.
+        // The value span runs from 0 to size − 1, one list entry for each whole value.
         super(0f, fadeColorList.size() - 1, 0, pDuration);
         this.fadeColorList = fadeColorList;
     }
@@ -35,9 +34,8 @@ public class ParticleColorModifier extends BaseSingleValueSpanModifier
 
     private Color getNextColor(float percentageDone)
     {
-        // Takes the floor of the value × 10 and clamps it to the last entry, so 0.37 selects entry
-        // 3 and any value from 1.0 up selects the final colour in a ten-colour list.
-        int index = (int) Math.floor(percentageDone * 10);
+        // Takes the floor of the value and clamps it to the last entry, so 3.7 selects entry 3.
+        int index = (int) Math.floor(percentageDone);
         if (index >= fadeColorList.size())
         {
             index = fadeColorList.size() - 1;

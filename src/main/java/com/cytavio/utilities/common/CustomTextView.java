@@ -40,14 +40,10 @@ public class CustomTextView extends TextView {
 	private DrawableClickListener clickListener;
 	@Override
 	public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-	    if(left != null)
-	        drawableLeft = left;
-	    if(right != null)
-	        drawableRight = right;
-	    if(top != null)
-	        drawableTop = top;
-	    if(bottom != null)
-	        drawableBottom = bottom;
+	    drawableLeft = left;
+	    drawableRight = right;
+	    drawableTop = top;
+	    drawableBottom = bottom;
 	    super.setCompoundDrawables(left, top, right, bottom);
 	}
 	int actionX, actionY;

@@ -353,9 +353,11 @@ public class Database extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT " + fLevelUnlocked + " FROM " + tWorld + " WHERE " + fWorldID + "=?", new String[]{String.valueOf(worldID)});
 
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(fLevelUnlocked);
-		topLevel = (int)cursor.getLong(columnIndex);
+		// A world with no row keeps the value above.
+		if(cursor.moveToFirst()) {
+			int columnIndex = cursor.getColumnIndex(fLevelUnlocked);
+			topLevel = (int)cursor.getLong(columnIndex);
+		}
 
 		cursor.close();
 		db.close();
@@ -375,9 +377,11 @@ public class Database extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT " + fStarGrades + " FROM " + tWorld + " WHERE " + fWorldID + "=?", new String[]{String.valueOf(worldID)});
 
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(fStarGrades);
-		starGrades = cursor.getString(columnIndex);
+		// A world with no row keeps the value above.
+		if(cursor.moveToFirst()) {
+			int columnIndex = cursor.getColumnIndex(fStarGrades);
+			starGrades = cursor.getString(columnIndex);
+		}
 
 		cursor.close();
 		db.close();
@@ -397,9 +401,11 @@ public class Database extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT " + fNumberOfLevels + " FROM " + tWorld + " WHERE " + fWorldID + "=?", new String[]{String.valueOf(worldID)});
 
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(fNumberOfLevels);
-		numberOfLevels = (int)cursor.getLong(columnIndex);
+		// A world with no row keeps the value above.
+		if(cursor.moveToFirst()) {
+			int columnIndex = cursor.getColumnIndex(fNumberOfLevels);
+			numberOfLevels = (int)cursor.getLong(columnIndex);
+		}
 
 		cursor.close();
 		db.close();

@@ -29,11 +29,14 @@ public class VerticalParallaxBackgroundTest {
 		final VerticalParallaxBackground background = new VerticalParallaxBackground(0, 0, 0, 5);
 		background.attachVerticalParallaxEntity(new VerticalParallaxBackground.VerticalParallaxEntity(-30, layer("mid", 800)));
 		background.attachVerticalParallaxEntity(new VerticalParallaxBackground.VerticalParallaxEntity(30, layer("tile", 300), VerticalParallaxBackground.SCROLL_UP));
+		background.attachVerticalParallaxEntity(new VerticalParallaxBackground.VerticalParallaxEntity(10, layer("low", 300)));
 		background.setParallaxValue(5);
 		background.onDraw(gl, new Camera(0, 0, 480, 800));
-		assertEquals("[PushMatrix, Translatef[0.0, 150.0, 0.0], mid, Translatef[0.0, -800.0, 0.0], mid, Translatef[0.0, -800.0, 0.0], PopMatrix,"
+		assertEquals("[PushMatrix, Translatef[0.0, -650.0, 0.0], mid, Translatef[0.0, 800.0, 0.0], mid, Translatef[0.0, 800.0, 0.0], PopMatrix,"
 				+ " PushMatrix, Translatef[0.0, -150.0, 0.0], tile, Translatef[0.0, 300.0, 0.0], tile, Translatef[0.0, 300.0, 0.0],"
-				+ " tile, Translatef[0.0, 300.0, 0.0], tile, Translatef[0.0, 300.0, 0.0], PopMatrix]", this.calls.toString());
+				+ " tile, Translatef[0.0, 300.0, 0.0], tile, Translatef[0.0, 300.0, 0.0], PopMatrix,"
+				+ " PushMatrix, Translatef[0.0, -50.0, 0.0], low, Translatef[0.0, 300.0, 0.0], low, Translatef[0.0, 300.0, 0.0],"
+				+ " low, Translatef[0.0, 300.0, 0.0], PopMatrix]", this.calls.toString());
 	}
 
 	private Rectangle layer(final String name, final float height) {

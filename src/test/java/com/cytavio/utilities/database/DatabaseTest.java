@@ -50,6 +50,10 @@ public class DatabaseTest {
 		assertEquals(17, again.getTopLevel(2));
 		assertEquals("3".repeat(35), again.getStarGrades(2));
 		assertEquals(1, again.getTopLevel(3));
+		// A world with no row.
+		assertEquals(0, again.getTopLevel(10));
+		assertEquals(null, again.getStarGrades(10));
+		assertEquals(0, again.getNumberOfLevels(10));
 	}
 
 	/** Versions 2 and 3 had worlds 1 and 2; version 3 brought the control and difficulty states. */
