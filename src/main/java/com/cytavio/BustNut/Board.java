@@ -253,8 +253,9 @@ public class Board {
 			} else if (GameActivity.powerUpActive) {
 				int power = -1;
 				// Power-up ids are slot + 6, and powerUpCount is an inclusive upper index into
-				// powerUpState.
-				for (int a = powerNutIndex; a <= GameActivity.powerUpCount; a++) {
+				// powerUpState. The search starts at powerNutIndex and wraps to 0.
+				for (int n = 0; n <= GameActivity.powerUpCount; n++) {
+					int a = (powerNutIndex + n) % (GameActivity.powerUpCount + 1);
 					if (GameActivity.powerUpState[a] != 0
 					   && !list.contains(a + 6)) { // check that it's not on the board already
 						power = a + 6;

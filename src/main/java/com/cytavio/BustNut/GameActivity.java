@@ -377,6 +377,7 @@ public class GameActivity extends BaseGameActivity implements IOnMenuItemClickLi
 		Util.hideNavBar(getWindow());
 		this.mEngine.registerUpdateHandler(new FPSLogger());
 		powerUpActive = false;
+		powerUpCount = -1;
 		boolean [] pState = GameApplication.loadPowerUpState();
 		// Stores each active slot as its 1-based number (slot 2 becomes 3) and inactive slots as
 		// 0. pState must not be longer than the 8-entry powerUpState array.
@@ -384,9 +385,8 @@ public class GameActivity extends BaseGameActivity implements IOnMenuItemClickLi
 			if(pState[x]) {		
 				powerUpState[x] = x + 1;	
 		 		powerUpActive = true;
-		 		// powerUpCount starts at -1 and is static and not reset here, so it keeps growing
-		 		// across scene loads in the same process. With three active flags on the first
-		 		// load it becomes 2.
+		 		// powerUpCount starts again at -1 on each scene load, so with three active flags
+		 		// it becomes 2.
 		 		++powerUpCount;
 			} else {
 		 		powerUpState[x] = 0;
@@ -741,44 +741,49 @@ public class GameActivity extends BaseGameActivity implements IOnMenuItemClickLi
 	}
 	
 	public static void refreshBoardDisplay() {
-		// refreshBoard stays true from here until the background thread has queued all the move
+		// refreshBoard stays true from here until the update thread has queued all the move
 		// animations.
 		refreshBoard = true;
 		Thread refreshBoardThread = new Thread() {
 		    public void run() {
 		        try {
 		        	// Waits 0.5 s before clearing the selection and moving the pieces, so the
-		        	// preceding effects can play first.
+		        	// preceding effects can play first. The scene is changed on the update thread.
 		        	Thread.sleep(500);
-		        	board.clearSelectedNuts();			
-		        	final float nutMoveTime [] = {0.3f, 0.3f, 0.3f, 0.3f, 0.3f, 0.3f};
-		    		for(int brdRow = 0; brdRow < Board.ROWS; brdRow++) {		
-		    			for(int brdCol = 0; brdCol < Board.COLUMNS; brdCol++)  {
-		    				Nut pieces = board.getBoardNutPieces(brdCol, brdRow);
-		    				// Nuts in the stay state keep their place and get no animation.
-		    				if(!pieces.isStayState()) {
-			    				XY oldPos = pieces.getOldPosition();
-			    				XY curPos = pieces.getCurPosition();
-			    				if(pieces.isNewState()) {
-			    					mScene.attachChild(pieces.getSprite());
-			    					mScene.registerTouchArea(pieces.getSprite());
-			    				}														
-								float[] _x = new float[] {oldPos.getX(), curPos.getX()};
-								float[] _y = new float[] {oldPos.getY(), curPos.getY()};					
-								Path locationPath = new Path(_x,_y);
-								PathModifier locationModifier = new PathModifier(nutMoveTime[brdCol], locationPath);
-								locationModifier.setRemoveWhenFinished(true);
-								pieces.getSprite().registerEntityModifier(locationModifier);
-								pieces.setOldPosition(curPos);					
-		    				}
-		    			}
-		    		}	 
+		        	engine.runOnUpdateThread(new Runnable() {
+		        		@Override
+		        		public void run() {
+				        	board.clearSelectedNuts();			
+				        	final float nutMoveTime [] = {0.3f, 0.3f, 0.3f, 0.3f, 0.3f, 0.3f};
+				    		for(int brdRow = 0; brdRow < Board.ROWS; brdRow++) {		
+				    			for(int brdCol = 0; brdCol < Board.COLUMNS; brdCol++)  {
+				    				Nut pieces = board.getBoardNutPieces(brdCol, brdRow);
+				    				// Nuts in the stay state keep their place and get no animation.
+				    				if(!pieces.isStayState()) {
+					    				XY oldPos = pieces.getOldPosition();
+					    				XY curPos = pieces.getCurPosition();
+					    				if(pieces.isNewState()) {
+					    					mScene.attachChild(pieces.getSprite());
+					    					mScene.registerTouchArea(pieces.getSprite());
+					    				}														
+										float[] _x = new float[] {oldPos.getX(), curPos.getX()};
+										float[] _y = new float[] {oldPos.getY(), curPos.getY()};					
+										Path locationPath = new Path(_x,_y);
+										PathModifier locationModifier = new PathModifier(nutMoveTime[brdCol], locationPath);
+										locationModifier.setRemoveWhenFinished(true);
+										pieces.getSprite().registerEntityModifier(locationModifier);
+										pieces.setOldPosition(curPos);					
+				    				}
+				    			}
+				    		}	 
 		    		
-		    		try {
-		    			mScene.sortChildren();
-		    		} catch(Exception e) {}
+				    		try {
+				    			mScene.sortChildren();
+				    		} catch(Exception e) {}
 
-		    		refreshBoard = false;
+				    		refreshBoard = false;
+		        		}
+		        	});
 		        } catch (InterruptedException e) {
 		        	Debug.e(">>>>> refreshBoardThread FAILED: " + StackTraceUtil.getStackTrace(e));
 		        }
@@ -1307,18 +1312,20 @@ public class GameActivity extends BaseGameActivity implements IOnMenuItemClickLi
 				mScene.attachChild(timeoutText);
 				mScene.sortChildren();				
 				// The timeout text shows for 2 s, then the board falls out for 2 s, and only then
-				// is the level left.
-				Thread.sleep(2000);
-				removeDisplayBoard();
-				Thread.sleep(2000);
-				// Stars and nut colours are saved before finishing, so the interlude activity
-				// reads the updated values.
-				GameApplication.saveStarCountState(Score.getInstance().getStarCount());
-				GameApplication.saveNutColorsState(nutColors);
-				Intent newIntent = new Intent(GameActivity.this, InterludeActivity.class);
-	    		finish();
-	    		startActivity(newIntent);
-			} catch (InterruptedException e) {
+				// is the level left. The waits are posted, so the main thread is not held.
+				mHandler.postDelayed(() -> {
+					removeDisplayBoard();
+					mHandler.postDelayed(() -> {
+						// Stars and nut colours are saved before finishing, so the interlude
+						// activity reads the updated values.
+						GameApplication.saveStarCountState(Score.getInstance().getStarCount());
+						GameApplication.saveNutColorsState(nutColors);
+						Intent newIntent = new Intent(GameActivity.this, InterludeActivity.class);
+						finish();
+						startActivity(newIntent);
+					}, 2000);
+				}, 2000);
+			} catch (Exception e) {
 				Debug.e(">>>>> TIME UP FAILED: " + StackTraceUtil.getStackTrace(e));
 			}					
 		}
@@ -1344,22 +1351,39 @@ public class GameActivity extends BaseGameActivity implements IOnMenuItemClickLi
 		        		    	    	    
 		        	readyText.setVisible(true);
 		        	Thread.sleep(400);
-		        	initializeBoard();
-		        	if(enableBonus)
-		            	board.enableBonus();
+		        	// The board, the go text's colours and the training are put on the scene on
+		        	// the update thread.
+		        	runOnUpdateThread(new Runnable() {
+		        		@Override
+		        		public void run() {
+		        			initializeBoard();
+		        			if(enableBonus)
+		        				board.enableBonus();
+		        		}
+		        	});
 		        	Thread.sleep(1100);		        		     
 		        	readyText.setVisible(false);
 		        	
 		        	goText.setVisible(true);
-		        	goText.clearEntityModifiers();
-		        	goText.registerEntityModifier(new LoopEntityModifier(new ColorModifier(0.27f, ColorSets.getGreenColorSet())));
+		        	runOnUpdateThread(new Runnable() {
+		        		@Override
+		        		public void run() {
+		        			goText.clearEntityModifiers();
+		        			goText.registerEntityModifier(new LoopEntityModifier(new ColorModifier(0.27f, ColorSets.getGreenColorSet())));
+		        		}
+		        	});
 		    		Thread.sleep(1000);
 		    		goText.setVisible(false);
 		    		enablePause = true;
 		    		// A game count of 0 marks the first game and shows the finger tutorial. While
 		    		// the finger is visible the timer does not count down.
 		    		if(GameApplication.loadGameCountState() == 0) {
-						displayTraining();
+		    			runOnUpdateThread(new Runnable() {
+		    				@Override
+		    				public void run() {
+		    					displayTraining();
+		    				}
+		    			});
 		    		}
 		        } catch (InterruptedException e) {
 		        	Debug.e(">>>>> GET READY FAILED: " + StackTraceUtil.getStackTrace(e));

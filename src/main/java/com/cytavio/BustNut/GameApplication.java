@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import org.anddev.andengine.util.Debug;
@@ -735,7 +736,8 @@ public class GameApplication extends Application {
 			for ( int i = 0; i < 5; i ++ )
 				dos.writeInt( array[i] );
 			
-			arrayStr = EncodingUtils.getAsciiString(bos.toByteArray());
+			// ISO-8859-1 keeps every byte value, where ASCII would lose those above 127.
+			arrayStr = new java.lang.String(bos.toByteArray(), StandardCharsets.ISO_8859_1);
 		} catch (IOException e) {
 			Debug.d(">>> Failed to compress nut colors!");
 			arrayStr = null;
@@ -758,7 +760,7 @@ public class GameApplication extends Application {
 		DataInputStream dis; 
 		
 		try {
-			byteArray = EncodingUtils.getAsciiBytes( arrayStr );
+			byteArray = arrayStr.getBytes( StandardCharsets.ISO_8859_1 );
 			bis = new ByteArrayInputStream(byteArray);
 			dis = new DataInputStream(bis);
 

@@ -178,6 +178,7 @@ public class InterludeActivity extends BaseGameActivity {
 
 	private boolean displayRanking;
 	private boolean videoAdCompleted;
+	private boolean videoRewardEarned;
 	private RewardedAd rewardedAd;
 	private boolean isRewardedAdLoading;
 	private final AtomicBoolean isMobileAdsInitializeCalled = new AtomicBoolean(false);
@@ -395,6 +396,8 @@ public class InterludeActivity extends BaseGameActivity {
 				if (touchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					Analytics.logClickEvent(FirebaseAnalytics.getInstance(InterludeActivity.this), "MENU_BUTTON");
 					musicSoundManager.pauseMusic();
+					// The bonus stars from the video are kept, as the play button keeps them.
+					GameApplication.saveStarCountState(Score.getInstance().getStarCount());
 					final Intent mainMenuIntent = new Intent(InterludeActivity.this, MainMenuActivity.class);
 					mainMenuIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					InterludeActivity.this.finish();
@@ -630,9 +633,10 @@ public class InterludeActivity extends BaseGameActivity {
 						}
 						finished = (countRed>=Score.getInstance().getColorCount(1) && countYellow>=Score.getInstance().getColorCount(2) && countBlue>=Score.getInstance().getColorCount(3) && countPurple>=Score.getInstance().getColorCount(4) && countGreen>=Score.getInstance().getColorCount(5));
 					}
-					// The last score is saved once the count loop has finished posting its
-					// updates.
-					GameApplication.saveLastScoreState(Score.getInstance().getScore());
+					// The last score is saved after the posted count updates have run.
+					new Handler(Looper.getMainLooper()).postDelayed(() -> {
+						GameApplication.saveLastScoreState(Score.getInstance().getScore());
+					}, 8);
 					Thread.sleep(1000);
 					activatePowerUp();
 
@@ -691,7 +695,8 @@ public class InterludeActivity extends BaseGameActivity {
 					powerUp[i] = true;
 					musicSoundManager.playSound("collect2");
 					powerUpSprite[i].setCurrentTileIndex(1);
-					currentStarCount = currentStarCount - levels[i];
+					// The count is read again, so stars that arrived meanwhile are kept.
+					currentStarCount = Score.getInstance().getStarCount() - levels[i];
 					Score.getInstance().setStarCount(currentStarCount);
 					String starDisplay = String.format("%03d", Score.getInstance().getStarCount());
 					this.starText.setText(starDisplay);
@@ -700,12 +705,17 @@ public class InterludeActivity extends BaseGameActivity {
 					// below shows just that one even when several unlock together.
 					unlockedPowerNutId = i;
 					
-					Sprite goldStar = new Sprite(i*60, 530, this.mGoldStarTextureRegion);
+					final Sprite goldStar = new Sprite(i*60, 530, this.mGoldStarTextureRegion);
 					goldStar.setZIndex(4);
 					goldStar.setScale(1.2f);
 					goldStar.registerEntityModifier(new LoopEntityModifier(new RotationModifier(1, 0, 359)));
-					this.mScene.attachChild(goldStar);
-					this.mScene.sortChildren();
+					// The star is put on the scene on the update thread.
+					this.runOnUpdateThread(new Runnable() {
+						public void run() {
+							InterludeActivity.this.mScene.attachChild(goldStar);
+							InterludeActivity.this.mScene.sortChildren();
+						}
+					});
 					
 					// This pauses the calling thread for a second per unlock so each reveal plays
 					// on its own. The method is called from the scoring thread in onLoadComplete,
@@ -716,7 +726,7 @@ public class InterludeActivity extends BaseGameActivity {
 			
 			// The reduced star count and the power-up flags are saved together after the loop, so
 			// both reflect every unlock made in this pass.
-			GameApplication.saveStarCountState(currentStarCount);
+			GameApplication.saveStarCountState(Score.getInstance().getStarCount());
 			GameApplication.savePowerUpState(powerUp);
 			
 			String labelText = getString(R.string.earnMore);
@@ -724,12 +734,16 @@ public class InterludeActivity extends BaseGameActivity {
                 labelText = getString(R.string.unlocked);
 			}
 			
-			Text starDisplayText = new Text(0, 0, this.mLargeFont, labelText, HorizontalAlign.CENTER);
+			final Text starDisplayText = new Text(0, 0, this.mLargeFont, labelText, HorizontalAlign.CENTER);
 			starDisplayText.setPosition((CAMERA_WIDTH - starDisplayText.getWidth())/2, 590);
 			starDisplayText.setZIndex(2);
 			starDisplayText.setScale(0.5f);
 			starDisplayText.registerEntityModifier(new LoopEntityModifier(new ColorModifier(0.3f, ColorSets.getBlueColorSet())));
-			this.mScene.attachChild(starDisplayText);
+			this.runOnUpdateThread(new Runnable() {
+				public void run() {
+					InterludeActivity.this.mScene.attachChild(starDisplayText);
+				}
+			});
 			
 			Analytics.logClickEvent(FirebaseAnalytics.getInstance(InterludeActivity.this), "POWER_UP");
 			if (powerUpGained) {
@@ -797,6 +811,7 @@ public class InterludeActivity extends BaseGameActivity {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			Analytics.logClickEvent(FirebaseAnalytics.getInstance(InterludeActivity.this), "INTERLUDE_BACK_BUTTON");
 			if (musicSoundManager != null) musicSoundManager.pauseMusic();
+			GameApplication.saveStarCountState(Score.getInstance().getStarCount());
 			final Intent mainMenuIntent = new Intent(this,MainMenuActivity.class);
 			mainMenuIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			finish();
@@ -1018,8 +1033,10 @@ public class InterludeActivity extends BaseGameActivity {
 			c.close();
 		}
 
-		// The returned URL is used as the shared stream.
+		// The returned URL is used as the shared stream; it is null when the insert fails, and
+		// then nothing is shared.
 		String url = MediaStore.Images.Media.insertImage(getContentResolver(), mainBitmap, "score_bust-a-nut", null);
+		if (url == null) return;
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND); 
 		intent.setType("image/png"); 
 		intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(url));
@@ -1136,7 +1153,8 @@ public class InterludeActivity extends BaseGameActivity {
 						rewardedAd = null;
 						Log.d("InterludeActivity", "onAdDismissedFullScreenContent");
 						loadRewardedAd();
-						// Grant the bonus stars once the ad is closed.
+						// Grant the bonus stars once the ad is closed, if the reward was earned.
+						if (!videoRewardEarned) return;
 						Log.d("InterludeActivity", "The gamer earned the reward.");
 						// The 20 bonus stars are granted only once per visit, after the ad is
 						// closed. Each one is a new sprite that flies to the star counter over 1.2
@@ -1160,6 +1178,7 @@ public class InterludeActivity extends BaseGameActivity {
 				rewardedAd.show(this, new com.google.android.gms.ads.OnUserEarnedRewardListener() {
 					@Override
 					public void onUserEarnedReward(RewardItem rewardItem) {
+						videoRewardEarned = true;
 						musicSoundManager.playSound("pop");
 					}
 				});

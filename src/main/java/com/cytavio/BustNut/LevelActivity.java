@@ -212,14 +212,21 @@ public class LevelActivity extends BaseGameActivity implements ScrollDetector.IS
 					} else if (scrollToIndex >= LEVEL_SPACING * (UNLOCKED_LEVEL - 1)) {
 						pauseCount++;
 						if(pauseCount > 5000) {
+							// The handler ends here, so the game is started once.
+							mScene.unregisterUpdateHandler(pTimerHandler);
 							startGame();
 						}
 					}
 				}
 			};
-			// The handler is never unregistered, so it keeps running until startGame finishes the
-			// activity.
 			mScene.registerUpdateHandler(new TimerHandler(0.002f, true, o));
+		}
+	};
+
+	private Runnable mQueueScrollTask = new Runnable() {
+		@Override
+		public void run() {
+			runOnUpdateThread(mLaunchScrollTask);
 		}
 	};
 
@@ -340,12 +347,19 @@ public class LevelActivity extends BaseGameActivity implements ScrollDetector.IS
 
 				byte[] imgBytes = GameApplication.loadLevel(UNLOCKED_LEVEL);
 				Bitmap imgBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(imgBytes));
-				BitmapTextureAtlasSource clipAtlasSource = new BitmapTextureAtlasSource(imgBitmap);
-				BitmapTextureAtlas clipAtlas = new BitmapTextureAtlas(2048, 256);
-				clipAtlas.addTextureAtlasSource(clipAtlasSource, 0, 0);
-				TiledTextureRegion creature = new TiledTextureRegion(clipAtlas, 0, 0, 1536, 256, 6, 1);
-				mEngine.getTextureManager().loadTexture(clipAtlas);
-				creatures.add(creature);
+				// An image that does not decode falls back to the default creature, as above.
+				if(imgBitmap != null) {
+					BitmapTextureAtlasSource clipAtlasSource = new BitmapTextureAtlasSource(imgBitmap);
+					BitmapTextureAtlas clipAtlas = new BitmapTextureAtlas(2048, 256);
+					clipAtlas.addTextureAtlasSource(clipAtlasSource, 0, 0);
+					TiledTextureRegion creature = new TiledTextureRegion(clipAtlas, 0, 0, 1536, 256, 6, 1);
+					mEngine.getTextureManager().loadTexture(clipAtlas);
+					creatures.add(creature);
+				} else {
+					BitmapTextureAtlas clipAtlas = new BitmapTextureAtlas(2048, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+					creatures.add(BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(clipAtlas, this, "level.png", 0, 0, 6, 1));
+					mEngine.getTextureManager().loadTexture(clipAtlas);
+				}
 				saveLevelOutline(imgBitmap);
 			}
 
@@ -716,13 +730,17 @@ public class LevelActivity extends BaseGameActivity implements ScrollDetector.IS
 	@Override
 	public void onLoadComplete() {
 		Analytics.logScreenEvent(FirebaseAnalytics.getInstance(this), "LEVEL_SCREEN");
-		// The scroll sequence waits 1800 ms before it starts, so the scene is visible first.
-		this.mHandler.postDelayed(this.mLaunchScrollTask, 1800);
+		// The scroll sequence waits 1800 ms before it starts, so the scene is visible first, and
+		// then runs on the update thread, since it changes the scene.
+		this.mHandler.postDelayed(this.mQueueScrollTask, 1800);
 	}
 
 	@Override
 	protected void onPause(){
 		super.onPause();
+		// Leaving a completed level before the pause has reset the counts resets them here, so
+		// they do not count towards the level just unlocked.
+		if(levelCompleted && autoScroll && UNLOCKED_LEVEL < NUMBER_OF_LEVELS) GameApplication.saveNutColorsState(new int[] {0, 0, 0, 0, 0});
 		try {
 			if (musicSoundManager != null) musicSoundManager.pauseMusic();
 			overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
@@ -740,7 +758,7 @@ public class LevelActivity extends BaseGameActivity implements ScrollDetector.IS
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mHandler.removeCallbacks(this.mLaunchScrollTask);
+		mHandler.removeCallbacks(this.mQueueScrollTask);
 		mHandler.removeCallbacks(this.mLaunchMenuTask);
 	}
 
@@ -772,7 +790,7 @@ public class LevelActivity extends BaseGameActivity implements ScrollDetector.IS
 					LevelActivity.this.mEngine.runOnUpdateThread(new Runnable() {
 						@Override
 						public void run() {
-							LevelActivity.this.mScene.detachChild(star);
+							currentSprite.detachChild(star);
 							if (iLevel != -1) {
 								LevelActivity.this.startGame();
 							}

@@ -142,7 +142,7 @@ public class MainMenuActivity extends BaseGameActivity {
 
 	public static Engine engine;
 	
-	private boolean internetOn;
+	private volatile boolean internetOn;
 	
 	///////////////////////// ANDENGINE METHODS  ///////////////////////////////////////
 
@@ -349,8 +349,8 @@ public class MainMenuActivity extends BaseGameActivity {
 	}
 
 	private void checkInternet(final Runnable onAnswer) {
-		// internetOn is written on this background thread and read on the UI and update threads
-		// with no synchronization. Until the check finishes, it keeps its previous value, which is
+		// internetOn is written on this background thread and read on the UI and update threads,
+		// so it is volatile. Until the check finishes, it keeps its previous value, which is
 		// false on the first launch. Any toasts or button checks that run before then see that old
 		// value. onAnswer, when given, runs on the UI thread once the check has answered.
 		new Thread(new Runnable() {
@@ -711,9 +711,10 @@ public class MainMenuActivity extends BaseGameActivity {
 				cursor.close();
 				}
 			
-			// insertImage returns the content URI as a string. It can return null when the insert
-			// fails.
+			// insertImage returns the content URI as a string. It returns null when the insert
+			// fails, and then nothing is shared.
 			String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "share_bust-a-nut", null);
+			if(path == null) return;
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/png");
 			share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));

@@ -36,6 +36,8 @@ public class TiledSpriteFruit extends TiledSprite {
 	 */
 	public void destroy() {
 		try {
+			// Hidden at once, so a second press before the removal runs does not count it again.
+			setVisible(false);
 			 // Points grow with the tile shown: tile 0 gives 100, tile 2 gives 300.
 			 final int points = (getCurrentTileIndex() + 1) * 100;
 			GameActivity.musicSoundManager.playSound("bonus");
@@ -110,8 +112,9 @@ public class TiledSpriteFruit extends TiledSprite {
 	@Override
 	public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 			float pTouchAreaLocalX, float pTouchAreaLocalY) {
-		// Only the press counts; other actions return false so they pass on to other handlers.
-		if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
+		// Only the press on a fruit not yet hit counts; other actions return false so they pass on
+		// to other handlers.
+		if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN && isVisible()) {
 			destroy();
 		} else {
 			return false; // do nothing if not ACTION_DOWN event

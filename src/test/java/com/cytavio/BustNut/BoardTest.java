@@ -115,8 +115,12 @@ public class BoardTest {
 
 		GameActivity.powerUpActive = true;
 		GameActivity.powerUpState = new int[] { 1, 2, 0, 0, 0, 0, 0, 0 };
-		GameActivity.powerUpCount = 7; // as after a few games in one process
-		assertEquals(Set.of(6, 7), refill(new Board(false), 30));
+		GameActivity.powerUpCount = 7; // the search runs past the last active slot
+		final Board powers = new Board(false);
+		assertEquals(Set.of(6, 7), refill(powers, 30));
+		// Once they are gone, the search wraps round to them again.
+		powers.nuke();
+		assertEquals(Set.of(6, 7), refill(powers, 30));
 	}
 
 	@Test

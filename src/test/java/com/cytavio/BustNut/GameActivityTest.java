@@ -175,6 +175,7 @@ public class GameActivityTest {
 		Screens.tap(game, 456, 24); // pause is held during the countdown
 		assertFalse(Screens.scene(game).hasChildScene());
 		settle();
+		Screens.run(0.05); // the board is built on the update thread
 		assertEquals(scored, Score.getInstance().getScore());
 		assertEquals(65, GameActivity.bonusByte);
 		assertTrue(bonusDone());
@@ -206,6 +207,7 @@ public class GameActivityTest {
 
 	@Test
 	public void pauseMenuStopsTheGame() throws Exception {
+		GameApplication.savePowerUpState(new boolean[] { true, true, false, false, false, false, false, false });
 		play(1);
 		Screens.tap(game, 456, 24);
 		final Scene menu = Screens.scene(game).getChildScene();
@@ -233,6 +235,10 @@ public class GameActivityTest {
 		tapItem(menu, GameActivity.MENU_BUTTON);
 		assertEquals(MainMenuActivity.class, Screens.nextScreen(game));
 		assertTrue(game.isFinishing());
+
+		// The restarted level counts its two power-ups afresh.
+		play(1);
+		assertEquals(1, GameActivity.powerUpCount);
 	}
 
 	// ===========================================================

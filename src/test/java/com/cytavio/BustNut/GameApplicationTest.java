@@ -33,13 +33,15 @@ public class GameApplicationTest {
 	}
 
 	@Test
-	public void powerUpsPackIntoEightCharactersAndUnpack() {
+	public void powerUpsAndNutColoursPackIntoCharactersAndUnpack() {
 		assertArrayEquals(new boolean[8], GameApplication.loadPowerUpState());
 		final boolean[] powerUps = {true, false, false, true, true, false, true, false};
 		assertEquals(8, GameApplication.compressArrayPowerUp(powerUps).length());
 		GameApplication.savePowerUpState(powerUps);
 		assertArrayEquals(powerUps, GameApplication.loadPowerUpState());
 		assertArrayEquals(new boolean[] {true, true, false, false, false, false, false, false}, GameApplication.decompressArrayPowerUp("\1\1"));
+		final int[] nutColors = {200, 0xFF1000, 152, -1, 0};
+		assertArrayEquals(nutColors, GameApplication.decompressArrayNutColors(GameApplication.compressArrayNutColors(nutColors)));
 	}
 
 	@Test

@@ -29,7 +29,9 @@ import org.anddev.andengine.entity.text.Text;
 import org.anddev.andengine.ui.activity.BaseGameActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelActivityTest {
@@ -66,6 +68,8 @@ public class LevelActivityTest {
 		Screens.run(5);
 		assertEquals(GameActivity.class, Screens.nextScreen(screen));
 		assertTrue(screen.isFinishing());
+		Screens.run(0.5);
+		assertNull(Screens.nextScreen(screen)); // started once
 		leave(screen);
 
 		// The stored clip served once; an earlier level tapped does nothing, the current one starts the game.
@@ -78,6 +82,7 @@ public class LevelActivityTest {
 		assertNull(Screens.nextScreen(screen));
 		Screens.run(1.2);
 		assertEquals(GameActivity.class, Screens.nextScreen(screen));
+		assertEquals("[6, 6, 0, 0, 0]", frames(screen)); // the star has gone
 		leave(screen);
 
 		screen = Screens.start(LevelActivity.class, null);
@@ -124,8 +129,21 @@ public class LevelActivityTest {
 
 		// On the last level the counts start afresh at each load.
 		leave(screen);
-		Screens.start(LevelActivity.class, null);
+		leave(Screens.start(LevelActivity.class, null));
 		assertArrayEquals(new int[5], GameApplication.loadNutColorsState());
+
+		// The next level's image does not decode: the default creature stands in. Leaving before
+		// the pause resets the counts.
+		levels(1, 200, 200, 200, 200, 200);
+		GameApplication.saveLevel(2, new byte[] {1, 2, 3});
+		final ActivityController<LevelActivity> left = Robolectric.buildActivity(LevelActivity.class).setup();
+		assertFalse(left.get().isFinishing());
+		assertEquals("[6, 6, 0, 0, 0]", frames(left.get()));
+		Screens.run(5);
+		assertEquals(200, GameApplication.loadNutColorsState()[0]);
+		left.pause();
+		assertArrayEquals(new int[5], GameApplication.loadNutColorsState());
+		leave(left.get());
 	}
 
 	@Test

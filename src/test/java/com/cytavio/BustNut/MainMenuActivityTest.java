@@ -193,6 +193,20 @@ public class MainMenuActivityTest {
 			assertEquals(ContentUris.withAppendedId(images, rows.getLong(0)), image);
 		}
 		assertTrue(resolver.openInputStream(image).readAllBytes().length > 0);
+
+		// A media store that takes no image: nothing is shared.
+		Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+		Screens.tap(menu, 34, 539);
+		click(ShadowDialog.getLatestDialog());
+		assertNull(shadowOf(menu).getNextStartedActivity());
+	}
+
+	/** A media store whose inserts fail. */
+	public static class RefusingMediaStore extends MediaStoreProvider {
+		@Override
+		public Uri insert(final Uri uri, final ContentValues values) {
+			return null;
+		}
 	}
 
 	@Test
