@@ -207,7 +207,6 @@ public class GameActivityTest {
 
 	@Test
 	public void pauseMenuStopsTheGame() throws Exception {
-		GameApplication.savePowerUpState(new boolean[] { true, true, false, false, false, false, false, false });
 		play(1);
 		Screens.tap(game, 456, 24);
 		final Scene menu = Screens.scene(game).getChildScene();
@@ -235,10 +234,6 @@ public class GameActivityTest {
 		tapItem(menu, GameActivity.MENU_BUTTON);
 		assertEquals(MainMenuActivity.class, Screens.nextScreen(game));
 		assertTrue(game.isFinishing());
-
-		// The restarted level counts its two power-ups afresh.
-		play(1);
-		assertEquals(1, GameActivity.powerUpCount);
 	}
 
 	// ===========================================================

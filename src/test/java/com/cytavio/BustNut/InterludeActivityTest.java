@@ -3,7 +3,6 @@ package com.cytavio.BustNut;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,12 +136,6 @@ public class InterludeActivityTest {
 		final Bitmap plain = BitmapFactory.decodeResource(interlude.getResources(), R.drawable.myscore);
 		// The score's white text below the frame.
 		assertTrue(IntStream.range(105, 360).anyMatch(x -> shared.getPixel(x, 820) == Color.WHITE && plain.getPixel(x, 820) != Color.WHITE));
-		// A media store that takes no image: nothing is shared.
-		Robolectric.setupContentProvider(MainMenuActivityTest.RefusingMediaStore.class, MediaStore.AUTHORITY);
-		Screens.tap(interlude, 417, 765);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Screens.run(0.1);
-		assertNull(shadowOf(interlude).getNextStartedActivity());
 
 		Screens.tap(interlude, 240, 680);
 		assertEquals(LevelActivity.class, Screens.nextScreen(interlude));

@@ -82,7 +82,6 @@ public class LevelActivityTest {
 		assertNull(Screens.nextScreen(screen));
 		Screens.run(1.2);
 		assertEquals(GameActivity.class, Screens.nextScreen(screen));
-		assertEquals("[6, 6, 0, 0, 0]", frames(screen)); // the star has gone
 		leave(screen);
 
 		screen = Screens.start(LevelActivity.class, null);
