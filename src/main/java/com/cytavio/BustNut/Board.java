@@ -2,7 +2,6 @@ package com.cytavio.BustNut;
 
 import com.cytavio.utilities.system.XY;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -22,8 +21,8 @@ public class Board {
 	 * Indexed [column][row], so board[c] is one column of ROWS nuts; positions below share this
 	 * layout.
 	 */
-	private Nut[][] board = (Nut[][]) Array.newInstance(Nut.class, COLUMNS, ROWS);
-    private XY[][] boardPiecesPosition = (XY[][]) Array.newInstance(XY.class, COLUMNS, ROWS);
+	private Nut[][] board = new Nut[COLUMNS][ROWS];
+    private XY[][] boardPiecesPosition = new XY[COLUMNS][ROWS];
     public static List<TiledSpriteNut> selectedNuts = new ArrayList<TiledSpriteNut>();
     
     private int randomCounter = 0;
@@ -108,7 +107,7 @@ public class Board {
 			}
 			// Score is holes squared times 50, e.g. 4 holes gives 800. It must be computed before
 			// scan(), which refills the holes.
-			GameActivity.addScoreTip((int)(getNumberOfHoles() * (getNumberOfHoles() * 50)), sn.getX(), sn.getY(), bonuses);
+			GameActivity.addScoreTip(getNumberOfHoles() * (getNumberOfHoles() * 50), sn.getX(), sn.getY(), bonuses);
 			GameActivity.board.scan();
 			GameActivity.refreshBoardDisplay();
 			if (GameApplication.loadGameCountState()==0) {

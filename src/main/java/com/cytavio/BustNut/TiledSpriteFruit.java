@@ -41,7 +41,7 @@ public class TiledSpriteFruit extends TiledSprite {
 			 // Points grow with the tile shown: tile 0 gives 100, tile 2 gives 300.
 			 final int points = (getCurrentTileIndex() + 1) * 100;
 			GameActivity.musicSoundManager.playSound("bonus");
-			final AnimatedSprite fruitDust = (AnimatedSprite) GameActivity.fruitDustPool
+			final AnimatedSprite fruitDust = GameActivity.fruitDustPool
 					.obtainPoolItem();
 			fruitDust.setPosition(getX(), getY());
 			fruitDust.setCurrentTileIndex(0);

@@ -93,7 +93,7 @@ public class TiledSpriteNut extends TiledSprite {
 				GameActivity.nutColors[index]++;
 			}
 
-			final AnimatedSprite dust = (AnimatedSprite) GameActivity.nutDustPool
+			final AnimatedSprite dust = GameActivity.nutDustPool
 					.obtainPoolItem();
 			dust.setPosition(getX(), getY());
 			dust.setCurrentTileIndex(0);

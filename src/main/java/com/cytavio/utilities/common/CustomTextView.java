@@ -70,15 +70,15 @@ public class CustomTextView extends TextView {
 	            	Rect bounds = drawableLeft.getBounds();
 
 	            	int x, y;
-	            	int extraTapArea = (int) (13 + 6);
+	            	int extraTapArea = 13 + 6;
 
 	            	x = actionX;
 	            	y = actionY;
 
 	            	if(!bounds.contains(actionX, actionY)) {
 	            		/** Gives an extra area for tapping. */
-	            		x = (int) (actionX - extraTapArea);
-	            		y = (int) (actionY - extraTapArea);
+	            		x = actionX - extraTapArea;
+	            		y = actionY - extraTapArea;
 
 	            		/** If the result went negative, fall back to the original tap position. */
 	            		if(x <= 0)
@@ -103,13 +103,13 @@ public class CustomTextView extends TextView {
 	            	Rect bounds = drawableRight.getBounds();
 
 	            	int x, y;
-	            	int extraTapArea = (int) (13);
+	            	int extraTapArea = 13;
 
 	            	/** IF USER CLICKS JUST OUT SIDE THE RECTANGLE OF THE DRAWABLE
 		              * THEN ALSO RESULT IN THE SAME ACTION AS CLICKED ON DRAWABLE. 
 		              * SO ADD SOME EXTRA SPACE FOR CLICK. */
-	            	x = (int) (actionX + extraTapArea);
-	            	y = (int) (actionY - extraTapArea);
+	            	x = actionX + extraTapArea;
+	            	y = actionY - extraTapArea;
 
 	            	/** Since this is right drawable subtract the value of x from the width 
 		              * of view. so that width - tapped_area will result in the kind of need 

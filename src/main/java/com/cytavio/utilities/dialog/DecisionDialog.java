@@ -47,10 +47,10 @@ public abstract class DecisionDialog implements MenuScene.IOnMenuItemClickListen
 			TextureRegion panel,TextureRegion yesRegion, TextureRegion noRegion,String aString, String bString) 
 	{
 		// Create a New Menu Scene
-		menuScene = new MenuScene((Camera) camera);
+		menuScene = new MenuScene(camera);
 		
 		// The Background Sprite
-		final Sprite bg = new Sprite(0, 0, (TextureRegion) background);	
+		final Sprite bg = new Sprite(0, 0, background);	
 		// Attach children in the Menu Scene
 		menuScene.attachChild(bg);
 		
@@ -62,7 +62,7 @@ public abstract class DecisionDialog implements MenuScene.IOnMenuItemClickListen
 		final float y = 280;
 		
 		// Create the Panel
-		final Sprite panel2 = new Sprite(x, y, (TextureRegion) panel.clone());
+		final Sprite panel2 = new Sprite(x, y, panel.clone());
 		// The panel and its icon share z-index 45; the background keeps the default index.
 		panel2.setZIndex(45);
 		menuScene.attachChild(panel2);
@@ -71,7 +71,7 @@ public abstract class DecisionDialog implements MenuScene.IOnMenuItemClickListen
 		if (icon1 != null) {
 			// The icon is placed relative to the panel, so (50, 14) is an offset from the panel's
 			// corner, not a scene position.
-			final Sprite icon = new Sprite(50, 14,(TextureRegion)icon1.clone());
+			final Sprite icon = new Sprite(50, 14,icon1.clone());
 			icon.setSize(96, 96);
 			icon.setZIndex(45);
 			panel2.attachChild(icon);
@@ -90,11 +90,11 @@ public abstract class DecisionDialog implements MenuScene.IOnMenuItemClickListen
 		menuScene.addMenuItem(text2);
 		
 		// The Sprites
-		final SpriteMenuItem yesItem= new SpriteMenuItem(YES_BUTTON,(TextureRegion) yesRegion);	
+		final SpriteMenuItem yesItem= new SpriteMenuItem(YES_BUTTON,yesRegion);	
 		yesItem.setBlendFunction(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 		menuScene.addMenuItem(yesItem);
 		
-		final SpriteMenuItem noItem = new SpriteMenuItem(NO_BUTTON, (TextureRegion)noRegion);
+		final SpriteMenuItem noItem = new SpriteMenuItem(NO_BUTTON, noRegion);
 		noItem.setBlendFunction(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 		menuScene.addMenuItem(noItem); 
 
