@@ -103,7 +103,7 @@ public class GameApplication extends Application {
      * Load the game level 
      */
     public static byte[] loadLevel(int id) {
-    	java.lang.String levelString;
+    	String levelString;
     	
     	// Keys are zero-padded to three digits, e.g. id 7 becomes "level_007"; an id of 1000 or
     	// more gives a longer key, and the same format must be used on save.
@@ -113,7 +113,7 @@ public class GameApplication extends Application {
 
     	// A stored string that is not valid Base64 makes decode throw an IllegalArgumentException,
     	// which is not caught here.
-    	return android.util.Base64.decode( levelString, android.util.Base64.NO_WRAP );
+    	return Base64.decode( levelString, Base64.NO_WRAP );
     }
     
     /**
@@ -126,7 +126,7 @@ public class GameApplication extends Application {
     public static void saveLevel(int id, byte[] levelValue ) {
     	// NO_WRAP keeps the encoded string on one line so it round-trips through decode with the
     	// same flag in loadLevel.
-    	java.lang.String levelString = android.util.Base64.encodeToString( levelValue, android.util.Base64.NO_WRAP );
+    	String levelString = Base64.encodeToString( levelValue, Base64.NO_WRAP );
     	final SharedPreferences.Editor prefs = getAppSharedPreferencesEditor();
     	
     	prefs.putString(String.format("level_%03d",id),  levelString);
@@ -139,13 +139,13 @@ public class GameApplication extends Application {
      * Load the game level outline 
      */
     public static byte[] loadLevelOutline() {
-    	java.lang.String levelString;
+    	String levelString;
     	
     	levelString = getAppSharedPreferences().getString( "level_outline", null );
     	if ( levelString == null )
     		return null;
 
-    	return android.util.Base64.decode( levelString, android.util.Base64.NO_WRAP );
+    	return Base64.decode( levelString, Base64.NO_WRAP );
     }
     
     /**
@@ -155,7 +155,7 @@ public class GameApplication extends Application {
      * Saves the level outline as a Base64 (no wrap) string
      */
     public static void saveLevelOutline( byte[] levelValue ) {
-    	java.lang.String levelString = android.util.Base64.encodeToString( levelValue, android.util.Base64.NO_WRAP );
+    	String levelString = Base64.encodeToString( levelValue, Base64.NO_WRAP );
     	final SharedPreferences.Editor prefs = getAppSharedPreferencesEditor();
     	
     	prefs.putString( "level_outline",  levelString);
@@ -169,13 +169,13 @@ public class GameApplication extends Application {
      * Load the clip value from the game parameters
      */
     public static byte[] loadClip() {
-    	java.lang.String clipString;
+    	String clipString;
     	
     	clipString = getAppSharedPreferences().getString( "clip", null );
     	if ( clipString == null )
     		return null;
 
-    	return android.util.Base64.decode( clipString, android.util.Base64.NO_WRAP );
+    	return Base64.decode( clipString, Base64.NO_WRAP );
     }
     
     /**
@@ -187,11 +187,11 @@ public class GameApplication extends Application {
     public static void saveClip( byte[] clipValue ) {
     	// Passing null stores a null string, so a later loadClip returns null just as if nothing
     	// had ever been saved.
-    	java.lang.String clipString = null;
+    	String clipString = null;
     	final SharedPreferences.Editor prefs = getAppSharedPreferencesEditor();
     	
     	if ( clipValue != null )
-    		clipString = android.util.Base64.encodeToString( clipValue, android.util.Base64.NO_WRAP );
+    		clipString = Base64.encodeToString( clipValue, Base64.NO_WRAP );
     	
     	prefs.putString( "clip",  clipString);
     	prefs.commit();
@@ -203,13 +203,13 @@ public class GameApplication extends Application {
      * Load the level's backdrop 
      */
     public static byte[] loadBackdrop() {
-    	java.lang.String backdropString;
+    	String backdropString;
     	
     	backdropString = getAppSharedPreferences().getString( "backdrop", null );
     	if ( backdropString == null )
     		return null;
 
-    	return android.util.Base64.decode( backdropString, android.util.Base64.NO_WRAP );
+    	return Base64.decode( backdropString, Base64.NO_WRAP );
     }
     
     /**
@@ -220,11 +220,11 @@ public class GameApplication extends Application {
      */
     public static void saveBackdrop( byte[] backdropValue ) {
     	// Same rule as saveClip: a null backdrop makes loadBackdrop return null afterwards.
-    	java.lang.String backdropString = null;
+    	String backdropString = null;
     	final SharedPreferences.Editor prefs = getAppSharedPreferencesEditor();
     	
     	if ( backdropValue != null )
-    		backdropString = android.util.Base64.encodeToString( backdropValue, android.util.Base64.NO_WRAP );
+    		backdropString = Base64.encodeToString( backdropValue, Base64.NO_WRAP );
     	
     	prefs.putString( "backdrop",  backdropString);
     	prefs.commit();
@@ -596,7 +596,7 @@ public class GameApplication extends Application {
     public static boolean[] loadPowerUpState() {
     	// This eight-slot all-false array is returned when nothing has been saved yet.
     	boolean[] state = { false, false, false, false, false, false, false, false };
-    	java.lang.String powerUpStr;
+    	String powerUpStr;
 
     	powerUpStr = getAppSharedPreferences().getString( "powerUpState", null );
     	if ( powerUpStr != null )
@@ -614,7 +614,7 @@ public class GameApplication extends Application {
     	// The array must have at least eight entries or compressArrayPowerUp throws
     	// ArrayIndexOutOfBoundsException; a null result from it stores null, which reads back as
     	// all false.
-    	java.lang.String powerUpStr = compressArrayPowerUp( array );
+    	String powerUpStr = compressArrayPowerUp( array );
     	final SharedPreferences.Editor prefs = getAppSharedPreferencesEditor();
 
     	prefs.putString( "powerUpState", powerUpStr );
@@ -627,8 +627,8 @@ public class GameApplication extends Application {
      * 
      * Compress the boolean arrays of the power ups
      */
-    public static java.lang.String compressArrayPowerUp( boolean[] array ) {
-    	java.lang.String arrayStr;
+    public static String compressArrayPowerUp( boolean[] array ) {
+    	String arrayStr;
     	ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);
 		
@@ -653,7 +653,7 @@ public class GameApplication extends Application {
      * 
      * Decompress array of boolean
      */
-	public static boolean[] decompressArrayPowerUp( java.lang.String arrayStr ) {
+	public static boolean[] decompressArrayPowerUp( String arrayStr ) {
 		// Slots not read before an IOException keep their default false, so a short string yields
 		// a partly false array rather than an error.
 		boolean[] array = { false, false, false, false, false, false, false, false };
@@ -725,8 +725,8 @@ public class GameApplication extends Application {
      * 
      * Compress the nut colors array
      */
-    public static java.lang.String compressArrayNutColors( int[] array ) {
-    	java.lang.String arrayStr;
+    public static String compressArrayNutColors( int[] array ) {
+    	String arrayStr;
     	ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);
 		
@@ -737,7 +737,7 @@ public class GameApplication extends Application {
 				dos.writeInt( array[i] );
 			
 			// ISO-8859-1 keeps every byte value, where ASCII would lose those above 127.
-			arrayStr = new java.lang.String(bos.toByteArray(), StandardCharsets.ISO_8859_1);
+			arrayStr = new String(bos.toByteArray(), StandardCharsets.ISO_8859_1);
 		} catch (IOException e) {
 			Debug.d(">>> Failed to compress nut colors!");
 			arrayStr = null;
@@ -752,7 +752,7 @@ public class GameApplication extends Application {
      * 
      * Decompress the array of int
      */
-	public static int[] decompressArrayNutColors( java.lang.String arrayStr ) {
+	public static int[] decompressArrayNutColors( String arrayStr ) {
 		// Entries not read before an IOException stay 0.
 		int[] array = { 0, 0, 0, 0, 0 };
     	byte byteArray[];
