@@ -67,33 +67,33 @@ public class Board {
 			boolean bonuses = false;
 			for (int i = 0; i < selectedNuts.size(); i++) {
 				TiledSpriteNut nut = selectedNuts.get(i);
-				int cc = nut.getCol();
-				int rc = nut.getRow();
+				int row = nut.getRow();
+				int column = nut.getCol();
 				if (nut.getCID() < 6) {
-					removeNutFromBoard(rc, cc);
+					removeNutFromBoard(column, row);
 				} else if (nut.getCID() == 9) { // bomb
-					bomb(rc, cc);
+					bomb(column, row);
 				} else if (nut.getCID() == 10) { // cross
-					cross(rc, cc);
+					cross(column, row);
 				} else if (nut.getCID() == 13) { // nuke
 					nuke();
 				} else if (nut.getCID() == 6) {
-					removeNutFromBoard(rc, cc);
+					removeNutFromBoard(column, row);
 					bonuses = true;
 				} else if (nut.getCID() == 11) { // fire
-					fire(cc);
+					fire(row);
 				} else if (nut.getCID() == 7) { // joker
 					 // clear every nut with the color of the first selected nut
 					joker(getFirstSpriteNut().getCID());
-					removeNutFromBoard(rc, cc);
+					removeNutFromBoard(column, row);
 				} else if (nut.getCID() == 8) { // extratime
 					GameActivity.extraTime(nut.getX(), nut.getY());
-					removeNutFromBoard(rc, cc);
+					removeNutFromBoard(column, row);
 				} else if (nut.getCID() == 12) { // flush
-					removeNutFromBoard(rc, cc);
-					flush(cc);
+					removeNutFromBoard(column, row);
+					flush(row);
 				} else if (nut.getCID() > 100) { // bonus
-					removeNutFromBoard(rc, cc);
+					removeNutFromBoard(column, row);
 					GameActivity.showBonusPanel(nut.getCID());
 				}
 				// Every special nut (id 6 and above) that is popped costs one star.
@@ -155,8 +155,8 @@ public class Board {
 	public boolean isNutSelectable (int c, int r) {
 		// check if roughly near by to already selected nut
 		if (selectedNuts.size() > 0) {
-			int pc = selectedNuts.get(selectedNuts.size() - 1).getRow();
-			int pr = selectedNuts.get(selectedNuts.size() - 1).getCol();
+			int pc = selectedNuts.get(selectedNuts.size() - 1).getCol();
+			int pr = selectedNuts.get(selectedNuts.size() - 1).getRow();
 			if (Math.abs(c - pc) > 1) return false;
 			if (Math.abs(r - pr) > 1) return false;
 			if (c == pc && r == pr) return false; // exact match can't be
@@ -302,7 +302,7 @@ public class Board {
         	Nut[] a = board[c];
             for (int r = 0; r < a.length; r++) {
                 if (a[r] != null) {
-                    a[r].setStayShift();
+                    a[r].setStateStay();
                 }
             }
         }
@@ -330,7 +330,7 @@ public class Board {
                                 Nut n = above;
                                 n.setStateShift();
                                 n.setCurPosition(boardPiecesPosition[c][r]);
-                                n.getSprite().setRowCol(c, r);
+                                n.getSprite().setColRow(c, r);
                             }
                             // new nut coming in so off screen
                             else if (above != null && above.isNewState() && r > 0) {
@@ -339,7 +339,7 @@ public class Board {
                                 		boardPiecesPosition[c][r].getX(), // use new position
                                 		boardPiecesPosition[c][r].getY() - 800)); // should make it off the screen
                                 n.setCurPosition(boardPiecesPosition[c][r]); // once animate, will move into it's new position and now assume the role of the one above
-                                n.getSprite().setRowCol(c, r);
+                                n.getSprite().setColRow(c, r);
                             }
 
                             // update the board

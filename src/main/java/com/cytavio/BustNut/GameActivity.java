@@ -320,18 +320,17 @@ public class GameActivity extends BaseGameActivity implements IOnMenuItemClickLi
 			int nutRegCount = 13;
 			// Each nut strip is 80 pixels tall and is stacked down the atlas column at x = 0.
 			// Block 13 would start at y = 960, past the 955 limit, so it moves to x = 240, y = 0.
-			// In createTiledFromAsset "row" is the x position and "buffer" is the y position.
 			for(int x = 1; x <= nutRegCount; x++) {
 				String key = "NUT" + x;
 				// Example: x = 5 gives y = 320; x = 12 gives y = 880, which is the last strip that
 				// fits in the first column.
-				int buffer = (x - 1) * 80;
-				int row = 0;
-				if(buffer > 955) {
-					row  = 240;
-					buffer = 0;
+				int atlasY = (x - 1) * 80;
+				int atlasX = 0;
+				if(atlasY > 955) {
+					atlasX  = 240;
+					atlasY = 0;
 				}				
-				TiledTextureRegion mNutTiledTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(this.mNutTextureAtlas, this, "block" + x + ".png", row, buffer, 3, 1);
+				TiledTextureRegion mNutTiledTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(this.mNutTextureAtlas, this, "block" + x + ".png", atlasX, atlasY, 3, 1);
 				mNutTiledTextureRegionMap.put(key, mNutTiledTextureRegion);
 			}
 
@@ -340,9 +339,9 @@ public class GameActivity extends BaseGameActivity implements IOnMenuItemClickLi
 			// "NUT105". These keys are the indices that showBonusPanel checks.
 			for(int x = 1; x <= nutRegCount; x++) {
 				String key = "NUT" + (x + 100);
-				int buffer = (x - 1) * 80;
-				int row = 480;			
-				TiledTextureRegion mNutTiledTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(this.mNutTextureAtlas, this, "bonus-block" + x + ".png", row, buffer, 3, 1);
+				int atlasY = (x - 1) * 80;
+				int atlasX = 480;			
+				TiledTextureRegion mNutTiledTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(this.mNutTextureAtlas, this, "bonus-block" + x + ".png", atlasX, atlasY, 3, 1);
 				mNutTiledTextureRegionMap.put(key, mNutTiledTextureRegion);
 			}
 			
@@ -574,7 +573,7 @@ public class GameActivity extends BaseGameActivity implements IOnMenuItemClickLi
 		
 		
 		//setup score display	
-		Score.getInstance().restScore();
+		Score.getInstance().resetScore();
 		Score.getInstance().resetColorCount();
 		Score.getInstance().setupDisplay(CAMERA_WIDTH, mLargeFont, mScene);
 			

@@ -159,7 +159,7 @@ public class LevelActivity extends BaseGameActivity implements ScrollDetector.IS
                     LevelActivity.this.displayMessage(LevelActivity.this.getString(R.string.levelComingSoon));
 			}
 
-			ITimerCallback o= new ITimerCallback() {
+			ITimerCallback scrollCallback = new ITimerCallback() {
 				int pauseCount = 0;
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
@@ -219,7 +219,7 @@ public class LevelActivity extends BaseGameActivity implements ScrollDetector.IS
 					}
 				}
 			};
-			mScene.registerUpdateHandler(new TimerHandler(0.002f, true, o));
+			mScene.registerUpdateHandler(new TimerHandler(0.002f, true, scrollCallback));
 		}
 	};
 

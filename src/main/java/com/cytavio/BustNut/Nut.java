@@ -43,10 +43,7 @@ public class Nut {
 	public void setStateShift() { this.state = States.SHIFT; }
 	
 	public boolean isStayState() { return this.state == States.STAY; }
-	/**
-	 * Despite its name, this sets the STAY state.
-	 */
-	public void setStayShift() { this.state = States.STAY; }
+	public void setStateStay() { this.state = States.STAY; }
 	
 	@Override
 	public String toString() {

@@ -64,7 +64,7 @@ public class Score {
 	 * This function resets score
 	 * 
 	 */
-	public void restScore() { score = 0; }
+	public void resetScore() { score = 0; }
 	
 	/**
 	 * This functions updates the score display
@@ -136,7 +136,7 @@ public class Score {
 	 * This methods resets the star count
 	 * 
 	 */
-	public void restStarCount() {
+	public void resetStarCount() {
 		this.starCount = 0;
 	}
 	

@@ -16,7 +16,7 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 import org.anddev.andengine.util.Debug;
 
 /**
- * A board nut that knows its color id and grid cell; the row and column change through setRowCol
+ * A board nut that knows its color id and grid cell; the column and row change through setColRow
  * as the board shifts.
  */
 public class TiledSpriteNut extends TiledSprite {
@@ -27,21 +27,21 @@ public class TiledSpriteNut extends TiledSprite {
 
 	/** The nut CID value. */
 	private final int mCID;
-	private int mRow;
 	private int mCol;
+	private int mRow;
 
 	// ===========================================================
 	// Constructors
 	// ===========================================================
 
-	public TiledSpriteNut(final int pCID, final int pRow, final int pCol,
+	public TiledSpriteNut(final int pCID, final int pCol, final int pRow,
 			final float pX, final float pY, final float pTileWidth,
 			final float pTileHeight,
 			final TiledTextureRegion pTiledTextureRegion) {
 		super(pX, pY, pTileWidth, pTileHeight, pTiledTextureRegion);
 		mCID = pCID;
-		mRow = pRow;
 		mCol = pCol;
+		mRow = pRow;
 	}
 
 	// ===========================================================
@@ -52,17 +52,17 @@ public class TiledSpriteNut extends TiledSprite {
 		return mCID;
 	}
 
-	public int getRow() {
-		return mRow;
-	}
-
 	public int getCol() {
 		return mCol;
 	}
 
-	public void setRowCol(final int pNewRow, final int pNewCol) {
-		mRow = pNewRow;
+	public int getRow() {
+		return mRow;
+	}
+
+	public void setColRow(final int pNewCol, final int pNewRow) {
 		mCol = pNewCol;
+		mRow = pNewRow;
 	}
 
 	public void destroy() {
@@ -166,7 +166,7 @@ public class TiledSpriteNut extends TiledSprite {
 			// New selections are refused during a bonus run or board refresh; ids 6 and up can't
 			// start a selection.
 			if (!GameActivity.bonusRun && !GameActivity.refreshBoard) {
-					if (GameActivity.board.isNutSelectable(mRow, mCol)) {
+					if (GameActivity.board.isNutSelectable(mCol, mRow)) {
 						if(mCID<6){
 						highlightNut();
 				
@@ -184,7 +184,7 @@ public class TiledSpriteNut extends TiledSprite {
 			if (notFrozen && inside(this, pTouchAreaLocalX, pTouchAreaLocalY)) {
 				if (firstSelector
 						&& (GameActivity.board.getFirstSpriteNut().getCID() == getCID() || getCID()>=6)) {
-					if (GameActivity.board.isNutSelectable(mRow, mCol)) {
+					if (GameActivity.board.isNutSelectable(mCol, mRow)) {
 						
 						// Tile 0 marks an already highlighted nut, so dragging back over it pops
 						// the last selected nut instead.
@@ -233,8 +233,8 @@ public class TiledSpriteNut extends TiledSprite {
 
 	@Override
 	public String toString() {
-		return "TiledSpriteNut [mCID=" + mCID + ", mRow-Col=" + mRow + "-"
-				+ mCol + "]";
+		return "TiledSpriteNut [mCID=" + mCID + ", mCol-Row=" + mCol + "-"
+				+ mRow + "]";
 	}
 
 }

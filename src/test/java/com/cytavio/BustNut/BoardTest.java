@@ -78,8 +78,8 @@ public class BoardTest {
 				assertTrue(nut.isShiftState());
 			}
 			assertEquals(80 * r + 80, nut.getCurPosition().getY(), 0);
-			assertEquals(1, nut.getSprite().getRow());
-			assertEquals(r, nut.getSprite().getCol());
+			assertEquals(1, nut.getSprite().getCol());
+			assertEquals(r, nut.getSprite().getRow());
 		}
 		assertSame(stays, board.getBoardNutPieces(4, 8));
 		assertTrue(stays.isStayState());
