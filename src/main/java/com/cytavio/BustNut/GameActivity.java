@@ -971,7 +971,7 @@ public class GameActivity extends BaseGameActivity implements IOnMenuItemClickLi
 		starSprite.setPosition(pX, pY);
 		starSprite.registerEntityModifier(new ParallelEntityModifier(new LoopEntityModifier(new RotationModifier(0.4f, 0, 359)), new ScaleModifier(0.8f, 2f, 1f)));
 		starSprite.setVisible(true);		
-		starSprite.setZIndex(0x16);
+		starSprite.setZIndex(22);
 		
 		// The moving star flies from the hit point to the fixed star icon. Its arrival is detected
 		// by exact position equality, which holds because the path ends on those coordinates.
@@ -1076,8 +1076,7 @@ public class GameActivity extends BaseGameActivity implements IOnMenuItemClickLi
 		runOnUiThread(new Runnable() {			
 			@Override
 			public void run() {
-				Toast toast = new Toast(getBaseContext());
-				toast = Toast.makeText(getBaseContext(), detail, Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(getBaseContext(), detail, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, -15);
 				toast.show();			
 			}

@@ -457,7 +457,7 @@ public class InterludeActivity extends BaseGameActivity {
 		
 		this.highScoreText = new Text(0, 0, this.mLargeStrokeFont, getString(R.string.newHighScore), HorizontalAlign.CENTER);
 		// The high-score text stays hidden until displayNewHighScore makes it visible.
-		this.highScoreText.setPosition((CAMERA_WIDTH - highScoreText.getWidth())*0.5f, 240.00002f);
+		this.highScoreText.setPosition((CAMERA_WIDTH - highScoreText.getWidth())*0.5f, CAMERA_HEIGHT * 0.3f);
 		this.highScoreText.registerEntityModifier(new LoopEntityModifier(new ColorModifier(0.27f, ColorSets.getRedColorSet())));
 		this.highScoreText.setZIndex(50);
 		this.highScoreText.setVisible(false);

@@ -22,6 +22,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.engine.handler.IUpdateHandler;
@@ -333,10 +335,9 @@ public class LevelActivity extends BaseGameActivity implements ScrollDetector.IS
 			Debug.d(">>>>> isLevelCompleted: " + levelCompleted);
 
 			if(levelCompleted && UNLOCKED_LEVEL <= NUMBER_OF_LEVELS) {
-				// The level number is captured before it is incremented, so on the last level it
-				// stays the same and that level's image is loaded again rather than the next one.
-				int UNLOCKED_LEVEL_TEMP = UNLOCKED_LEVEL;
-				if(UNLOCKED_LEVEL_TEMP != NUMBER_OF_LEVELS) {
+				// On the last level the number stays the same, and that level's image is loaded
+				// again rather than the next one.
+				if(UNLOCKED_LEVEL != NUMBER_OF_LEVELS) {
 					// The pre-increment saves and uses the new value. The image loaded next is the
 					// newly unlocked level, and it is added to creatures at index
 					// UNLOCKED_LEVEL-1.
@@ -718,9 +719,7 @@ public class LevelActivity extends BaseGameActivity implements ScrollDetector.IS
 			branchBanner.sortChildren();
 		}
 		this.messageText = new TickerText(40, 70, mFont, message, HorizontalAlign.LEFT, 9);
-		// These are the GL constants GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, which give standard
-		// alpha blending for the ticker text.
-		this.messageText.setBlendFunction(770,771);
+		this.messageText.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		branchBanner.attachChild(this.messageText);
 		musicSoundManager.playSound("talk");
 		// A new message unlocks clicks that loadLevel locked.

@@ -462,7 +462,7 @@ public class MainMenuActivity extends BaseGameActivity {
 		bandinfo.setPosition((CAMERA_WIDTH - bandinfo.getWidth()) * .5f, 0);
 		bandinfo.setZIndex(2);
 		//set the page background based on index
-		Sprite bandsPrivateInfoBackground = new Sprite(-480,320,this.mPageTextureRegionMap.get("PAGE"+(index+1)));
+		Sprite bandsPrivateInfoBackground = new Sprite(-CAMERA_WIDTH,320,this.mPageTextureRegionMap.get("PAGE"+(index+1)));
 		bandsPrivateInfoBackground.setZIndex(2);            
 		mMainScene.attachChild(bandsPrivateInfoBackground);
 		bandsPrivateInfoBackground.attachChild(bandinfo);
@@ -472,7 +472,7 @@ public class MainMenuActivity extends BaseGameActivity {
 		// panels keep their 8-second stagger on every pass. Example: index 2 waits 16 s, slides in
 		// over 2 s, holds 4 s, slides out over 2 s, then waits 24 s.
 		final LoopEntityModifier menuModifier = new LoopEntityModifier(	new SequenceEntityModifier(new DelayModifier(index *8),
-				new MoveModifier(2,-480,0,320,320,EaseBackOut.getInstance()),new DelayModifier(4),
+				new MoveModifier(2,-CAMERA_WIDTH,0,320,320,EaseBackOut.getInstance()),new DelayModifier(4),
 				new MoveModifier(2,0,CAMERA_WIDTH,320,320,EaseBackOut.getInstance()),new DelayModifier((totalSize-index)*8)));
 
 		bandsPrivateInfoBackground.clearEntityModifiers();
@@ -500,7 +500,7 @@ public class MainMenuActivity extends BaseGameActivity {
 
 		private void setupCogButtonMenu(){
 
-			SpriteButton cogButton = new SpriteButton(COG_BUTTON, 3, 800 - 67, mCogButtonTextureRegion){
+			SpriteButton cogButton = new SpriteButton(COG_BUTTON, 3, CAMERA_HEIGHT - 67, mCogButtonTextureRegion){
 				
 				// This per-button flag is the only record of whether the bar is open. It flips on
 				// every tap, even while the previous move is still animating.
@@ -722,9 +722,8 @@ public class MainMenuActivity extends BaseGameActivity {
 		}
 		
 		private void setupStoreButton() {
-			// The store button is anchored 3 px from the right and bottom edges: 477 = 480 - 3 and
-			// 797 = 800 - 3.
-			SpriteButton storeButton = new SpriteButton(STORE_BUTTON, 477 - mStoreButtonTextureRegion.getWidth(), 797 - mStoreButtonTextureRegion.getHeight(), mStoreButtonTextureRegion.clone()){
+			// The store button is anchored 3 px from the right and bottom edges.
+			SpriteButton storeButton = new SpriteButton(STORE_BUTTON, CAMERA_WIDTH - 3 - mStoreButtonTextureRegion.getWidth(), CAMERA_HEIGHT - 3 - mStoreButtonTextureRegion.getHeight(), mStoreButtonTextureRegion.clone()){
 				@Override
 				public void doAction(){
 					super.doAction();
@@ -800,10 +799,10 @@ public class MainMenuActivity extends BaseGameActivity {
 									try{
 										// The market: scheme needs a store app. The catch falls
 										// back to the web page when no activity handles it.
-										final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.cytavio.BustNut"));
+										final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + CommonConstants.APP_NAME));
 										startActivity(intent);
 									}catch (final ActivityNotFoundException e) {
-										final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + "com.cytavio.BustNut"));
+										final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + CommonConstants.APP_NAME));
 										startActivity(intent);
 									}
 								}
