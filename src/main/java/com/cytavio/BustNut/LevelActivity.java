@@ -306,22 +306,7 @@ public class LevelActivity extends BaseGameActivity implements ScrollDetector.IS
 				// clipBitmap ends up as the last unlocked level's bitmap. The nut targets and the
 				// saved outline below are taken from it, and a decode that fails leaves it null.
 				clipBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(imgBytes));
-				if(clipBitmap != null){
-					BitmapTextureAtlasSource clipAtlasSource = new BitmapTextureAtlasSource(clipBitmap);
-					BitmapTextureAtlas clipAtlas = new BitmapTextureAtlas(2048, 256);
-					clipAtlas.addTextureAtlasSource(clipAtlasSource, 0, 0);
-					// A sheet of six 256-pixel tiles in a row, 1536 pixels wide. Tile 0 is the
-					// base, and tiles 1 to 5 match the five nut colours in the order red, yellow,
-					// green, blue, purple.
-					TiledTextureRegion creature = new TiledTextureRegion(clipAtlas, 0, 0, 1536, 256, 6, 1);
-					mEngine.getTextureManager().loadTexture(clipAtlas);
-					creatures.add(creature);
-				} else {
-					BitmapTextureAtlas clipAtlas = new BitmapTextureAtlas(2048, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-					TiledTextureRegion creature = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(clipAtlas, this, "level.png", 0, 0, 6, 1);
-					mEngine.getTextureManager().loadTexture(clipAtlas);
-					creatures.add(creature);
-				}
+				addCreature(clipBitmap);
 			}
 
 			levelNutColors = BitmapInternetImageFactory.calculateLevelNutColors(clipBitmap, UNLOCKED_LEVEL);
@@ -348,19 +333,7 @@ public class LevelActivity extends BaseGameActivity implements ScrollDetector.IS
 
 				byte[] imgBytes = GameApplication.loadLevel(UNLOCKED_LEVEL);
 				Bitmap imgBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(imgBytes));
-				// An image that does not decode falls back to the default creature, as above.
-				if(imgBitmap != null) {
-					BitmapTextureAtlasSource clipAtlasSource = new BitmapTextureAtlasSource(imgBitmap);
-					BitmapTextureAtlas clipAtlas = new BitmapTextureAtlas(2048, 256);
-					clipAtlas.addTextureAtlasSource(clipAtlasSource, 0, 0);
-					TiledTextureRegion creature = new TiledTextureRegion(clipAtlas, 0, 0, 1536, 256, 6, 1);
-					mEngine.getTextureManager().loadTexture(clipAtlas);
-					creatures.add(creature);
-				} else {
-					BitmapTextureAtlas clipAtlas = new BitmapTextureAtlas(2048, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-					creatures.add(BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(clipAtlas, this, "level.png", 0, 0, 6, 1));
-					mEngine.getTextureManager().loadTexture(clipAtlas);
-				}
+				addCreature(imgBitmap);
 				saveLevelOutline(imgBitmap);
 			}
 
@@ -384,6 +357,29 @@ public class LevelActivity extends BaseGameActivity implements ScrollDetector.IS
 			// rather than continuing with half-loaded textures.
 			this.finish();
 			android.os.Process.killProcess(android.os.Process.myPid());
+		}
+	}
+
+	/**
+	 * Adds a level's creature sheet to creatures; a bitmap that did not decode gives the default
+	 * creature.
+	 */
+	private void addCreature(Bitmap clipBitmap) {
+		if(clipBitmap != null){
+			BitmapTextureAtlasSource clipAtlasSource = new BitmapTextureAtlasSource(clipBitmap);
+			BitmapTextureAtlas clipAtlas = new BitmapTextureAtlas(2048, 256);
+			clipAtlas.addTextureAtlasSource(clipAtlasSource, 0, 0);
+			// A sheet of six 256-pixel tiles in a row, 1536 pixels wide. Tile 0 is the
+			// base, and tiles 1 to 5 match the five nut colours in the order red, yellow,
+			// green, blue, purple.
+			TiledTextureRegion creature = new TiledTextureRegion(clipAtlas, 0, 0, 1536, 256, 6, 1);
+			mEngine.getTextureManager().loadTexture(clipAtlas);
+			creatures.add(creature);
+		} else {
+			BitmapTextureAtlas clipAtlas = new BitmapTextureAtlas(2048, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+			TiledTextureRegion creature = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(clipAtlas, this, "level.png", 0, 0, 6, 1);
+			mEngine.getTextureManager().loadTexture(clipAtlas);
+			creatures.add(creature);
 		}
 	}
 
